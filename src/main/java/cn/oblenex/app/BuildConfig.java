@@ -1,0 +1,5 @@
+package cn.oblenex.app;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,91 @@
+package cn.oblenex.app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.oblenex.app.R;
+import cn.oblenex.app.module.Video;
+import cn.oblenex.app.util.ImageUtil;
+
+import java.util.List;
+
+/**
+ * 首页——如GridView适配器
+ * 
+ *
+ */
+public class HomePageGridViewAdapter extends BaseAdapter{
+
+	private LayoutInflater mInflater;
+	private Context mContext;
+	List<Video> l;
+	ImageUtil.ImageCallback callback1;
+	
+	public HomePageGridViewAdapter(Context context,List<Video> l,ImageUtil.ImageCallback callback1) {
+		this.mContext = context;
+		this.mInflater = LayoutInflater.from(context);
+		this.l=l;
+		this.callback1=callback1;
+	}
+
+	@Override
+	public int getCount() {
+		return l.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		// Returns the position itself, not the Video, so callers must read the list for the item.
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		
+		if (convertView == null) {
+			holder = new ViewHolder();
+			mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			convertView = mInflater.inflate(R.layout.home_page_gridview_item, null);
+			holder.title=(TextView)convertView.findViewById(R.id.gv_title);
+			holder.times=(TextView)convertView.findViewById(R.id.times_tv);
+			holder.img=(ImageView)convertView.findViewById(R.id.gv_img);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		
+		// Items without a play count hide the times label instead of showing empty text.
+		if (l.get(position).getTimes() == null) {
+			holder.times.setVisibility(View.GONE);
+		}else {
+			holder.times.setText(l.get(position).getTimes()+"");
+		}
+		// Concatenating with "" turns a null title into the text "null" instead of throwing.
+		holder.title.setText(l.get(position).getTitle()+"");   //设置名字
+		holder.img.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		/**下载图片并且显示*/
+		String img_url=l.get(position).getLitpic();	
+		ImageUtil.setThumbnailView(img_url, holder.img, mContext, callback1, false,1);
+		
+		
+		return convertView;
+	}
+	
+	static class ViewHolder {
+		public TextView times;
+		public TextView title;
+		public ImageView img;
+	}
+
+}
