@@ -6,6 +6,9 @@ import android.widget.Toast;
 
 import cn.oblenex.app.module.DownFile;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,6 +44,14 @@ public class VideoApplication extends Application {
 	
 	public void init() {
 		instance = this;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		mApplication = this;
+		init();
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 	
 	public static VideoApplication getApplication(){

@@ -2,7 +2,10 @@ package cn.oblenex.app.biz;
 
 import android.app.Activity;
 
+import cn.oblenex.app.util.RequestCacheUtil;
+
 import org.codehaus.jackson.map.ObjectMapper;
+import org.codehaus.jackson.type.TypeReference;
 
 public class BaseDao {
 	protected Activity mActivity; // 上下文
@@ -16,5 +19,18 @@ public class BaseDao {
 
 	public BaseDao(Activity activity) {
 		this.mActivity = activity;
+	}
+
+	/**
+	 * Fetches url and maps the answer to type; null on failure.
+	 */
+	<T> T readJson(String url, TypeReference<T> type) {
+		try {
+			return mObjectMapper.readValue(
+					RequestCacheUtil.getRequestContent(mActivity, url), type);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 }

@@ -40,6 +40,7 @@ public class FragmentRelatedVideo extends Fragment implements PullToRefreshBase.
 	  * onLoadMore.
 	  */
 	 FragmentRelatedVideo(Activity c,VideoDetailsEntity video){
+		 mActivity=c;
 		 items_list=video.getItems();
 		 more_url=video.getCategorys().getMore_url();
 	 }

@@ -51,6 +51,7 @@ public class FragmentTheNewsInfoRelatedVideo extends Fragment implements
 	 * next-page URL are copied; the theNews field stays null until a load-more succeeds.
 	 */
 	FragmentTheNewsInfoRelatedVideo(Activity c, TheNewsInfoEntity theNews) {
+		this.mActivity = c;
 		this.items_list = theNews.getItems();
 		this.more_url = theNews.getCategorys().getMore_url();
 	}

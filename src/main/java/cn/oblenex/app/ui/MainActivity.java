@@ -59,6 +59,7 @@ import cn.oblenex.app.view.PluginScrollView;
 import cn.oblenex.app.view.TabStripView;
 
 import com.baidu.mobstat.StatService;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
 
 import java.util.ArrayList;
@@ -460,7 +461,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 		mGridView.setOnRefreshListener(this);
 		mGridView.setEmptyView(emptyView);
 		// Pauses image loading while the grid scrolls and while it flings.
-		mGridView.setOnScrollListener(new PauseOnScrollListener(true, true));
+		mGridView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
 		// 点击gridview里的每个item
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -623,7 +624,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 							int position, long id) {
 						Video video = (Video) arg0
 								.getItemAtPosition(position
-										% biaotiList.size());
+										% videos.size());
 						startActivity(new Intent(MainActivity.this,
 								VideoDetailsActivity.class).putExtra("url",
 								video.getDetail_url()));

@@ -352,7 +352,7 @@ public class SearchDetailsActivity extends VideoActivity implements
 		Bitmap bitmap = bitmapDrawable.getBitmap();
 		Collection collection = new Collection();
 		collection.setTitle(searchResponese.getBest().getTitle());
-		collection.setDetails_url(searchResponese.getBest().getDetail_url());
+		collection.setDetails_url(searchResponese.getBest().getShipinurl());
 		collection.setTime(DateUtils.getCurrentDate(DateUtils.dateFormatYMDHMS));
 		collection.setImg(bitmap);
 		mDownFileDao.saveRecord(collection);

@@ -32,6 +32,7 @@ import cn.oblenex.app.util.refresh.PullToRefreshBase;
 import cn.oblenex.app.util.refresh.PullToRefreshBase.OnRefreshListener2;
 import cn.oblenex.app.util.refresh.PullToRefreshGridView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
 
 import java.util.ArrayList;
@@ -122,7 +123,7 @@ public class NewsFragment extends Fragment implements
 		mGridView.setEmptyView(emptyView);
 
 		// Holds back image loading while the grid is scrolled or flung.
-		mGridView.setOnScrollListener(new PauseOnScrollListener(true, true));
+		mGridView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
 		mGridView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
