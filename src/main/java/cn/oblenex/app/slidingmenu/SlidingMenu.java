@@ -121,7 +121,8 @@ public class SlidingMenu extends ViewGroup {
 	private void moveContent() {
 		int left = getContentLeft();
 		if (mContent != null && getWidth() > 0) {
-			mContent.layout(left, 0, left + getWidth(), getHeight());
+			// 只平移，不打断内容自己待做的测量和布局
+			mContent.offsetLeftAndRight(left - mContent.getLeft());
 		}
 		if (mMenu != null) {
 			mMenu.setVisibility(left > 0 || mMenuShowing ? VISIBLE : INVISIBLE);

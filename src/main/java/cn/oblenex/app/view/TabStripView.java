@@ -92,11 +92,11 @@ public class TabStripView extends HorizontalScrollView {
         }
         // Re-highlight the selected tab once the new tabs are laid out
         ViewTreeObserver vto = getViewTreeObserver();
-        // This listener fires on every later layout pass as well, so the highlight on prevIndex is
-        // reapplied after each relayout.
+        // Runs once: setCenter asks for a new layout, so a listener left in place would relayout forever.
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 setCenter(prevIndex);
             }
         });
