@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -46,7 +47,7 @@ public class HomeTest {
 		assertEquals("NBA总决赛精彩回放", ((TextView) home.getChildAt(1).findViewById(R.id.gv_title)).getText().toString());
 	}
 
-	// The carousel: a dot per first-section video, advances by itself moving the dot, a tap opens that video.
+	// The carousel: a dot per first-section video, advances by itself moving the dot, pauses when touched, a tap opens that video.
 	@Test
 	public void carouselAdvancesAndOpensTappedVideo() throws Exception {
 		GuideGallery gallery = main.findViewById(R.id.image_wall_gallery);
@@ -58,6 +59,8 @@ public class HomeTest {
 			int dot = shadowOf(dots.getChildAt(i).getBackground()).getCreatedFromResId();
 			assertEquals(i == (shown + 1) % 6, dot == R.drawable.feature_point_cur);
 		}
+		gallery.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		assertFalse("a touch pauses the carousel", main.timeFlag);
 		gallery.performItemClick(null, 8, 8); // 6 videos in 5 sections: position 8 is video 2, not 3
 		assertStarted(VideoDetailsActivity.class, API + "detail&id=16");
 	}
