@@ -3,29 +3,9 @@ package cn.oblenex.app.entity;
 /**
  * 相关视频的一项
  */
-public class VideoDetailsCategoryListEntity {
-	private String title;
-	private String times;
+public class VideoDetailsCategoryListEntity extends MicroVideoEntity {
 	private String typename;
 	private String click;
-	private String litpic;
-	private String detail_url;
-
-	public String getTitle() {
-		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
-	public String getTimes() {
-		return times;
-	}
-
-	public void setTimes(String times) {
-		this.times = times;
-	}
 
 	public String getTypename() {
 		return typename;
@@ -41,21 +21,5 @@ public class VideoDetailsCategoryListEntity {
 
 	public void setClick(String click) {
 		this.click = click;
-	}
-
-	public String getLitpic() {
-		return litpic;
-	}
-
-	public void setLitpic(String litpic) {
-		this.litpic = litpic;
-	}
-
-	public String getDetail_url() {
-		return detail_url;
-	}
-
-	public void setDetail_url(String detail_url) {
-		this.detail_url = detail_url;
 	}
 }
