@@ -60,6 +60,7 @@ public class DownFileDao extends BasicDBDao {
 			Cursor cursor = db
 					.query("FILEDOWN", null, sql, col, null, null, null);
 			flag = cursor.getCount();
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -120,11 +121,12 @@ public class DownFileDao extends BasicDBDao {
 	 */
 	public DownFile getDownFile(String path) {
 		DownFile mDownFile = null;
+		Cursor cursor = null;
 		try {
 			SQLiteDatabase db = openHelper.getReadableDatabase();
 			String sql = "DOWNURL = ?";
 			String[] col = new String[] { path };
-			Cursor cursor = db.query("FILEDOWN", null, sql, col, null, null,
+			cursor = db.query("FILEDOWN", null, sql, col, null, null,
 					null);
 			if (cursor.moveToFirst()) {
 				mDownFile = new DownFile();
@@ -148,6 +150,8 @@ public class DownFileDao extends BasicDBDao {
 		} catch (Exception e) {
 			e.printStackTrace();
 			mDownFile = null;
+		} finally {
+			if (cursor != null) cursor.close();
 		}
 		return mDownFile;
 
@@ -247,6 +251,8 @@ public class DownFileDao extends BasicDBDao {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) cursor.close();
 		}
 		return lists;
 	}
@@ -323,6 +329,8 @@ public class DownFileDao extends BasicDBDao {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) cursor.close();
 		}
 		return lists;
 	}
@@ -365,6 +373,8 @@ public class DownFileDao extends BasicDBDao {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) cursor.close();
 		}
 		return keys;
 	}
@@ -400,8 +410,7 @@ public class DownFileDao extends BasicDBDao {
 
 	/**
 	 * Order: 0 _id, 1 title, 2 video_url (read into details_url), 3 time, 4 img. Rows from
-	 * saveRecord1 have no image, so decoding them throws and getRecord returns only the rows
-	 * before them.
+	 * saveRecord1 have no image; they are read without one.
 	 */
 	private static Collection fillRecordData(Cursor cursor, Collection v) {
 		int index = 0;
@@ -409,8 +418,10 @@ public class DownFileDao extends BasicDBDao {
 		v.setDetails_url(cursor.getString(++index));
 		v.setTime(cursor.getString(++index));
 		byte[] in = cursor.getBlob(++index);
-		Bitmap bmpout = BitmapFactory.decodeByteArray(in, 0, in.length);
-		v.setImg(bmpout);
+		if (in != null) {
+			Bitmap bmpout = BitmapFactory.decodeByteArray(in, 0, in.length);
+			v.setImg(bmpout);
+		}
 		return v;
 	}
 
@@ -435,6 +446,8 @@ public class DownFileDao extends BasicDBDao {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) cursor.close();
 		}
 		return lists;
 	}
@@ -544,6 +557,7 @@ public class DownFileDao extends BasicDBDao {
 			Cursor cursor = db.query(DbConstants.TB_COLLECTION, null, sql, col, null, null,
 					null);
 			flag = cursor.getCount();
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
