@@ -64,6 +64,9 @@ public class CategoryTest {
 		assertEquals(asList(8, 8, 8, 0), visibilities());
 		toggle.performClick();
 		assertEquals(asList(0, 0, 0, 0), visibilities());
+		one.setTitles(asList("全部")); // fewer titles than the selected tab's index
+		settle();
+		assertEquals("全部", one.getSelectedValue());
 	}
 
 	@Test // 微视频: a drag past the end of the grid appends the next page; after the last page (more_url "") nothing more
@@ -80,7 +83,7 @@ public class CategoryTest {
 		assertEquals(7, grid.getCount());
 	}
 
-	@Test // 微新闻: a page per tab, tab buttons follow the pager, a grid tap opens TheNewsInfoActivity, a drag loads more
+	@Test // 微新闻: a page per tab, tab buttons follow the pager, a grid tap opens TheNewsInfoActivity, a drag loads more, kept when paging back
 	public void newsTabsFollowPagerOpenNewsInfoAndLoadMore() throws Exception {
 		BasePageAdapter pages = category(2, "国内", "国际", "科技");
 		ViewGroup buttons = main.findViewById(R.id.layout);
@@ -95,7 +98,15 @@ public class CategoryTest {
 		assertStarts(grid, TheNewsInfoActivity.class, "newsinfo&id=1");
 		assertEquals(6, grid.getRefreshableView().getCount());
 		drag(grid);
+		((NewsFragment) pages.mFragments.get(0)).onLoadMore(); // a second pull before the page arrives
 		assertTrue(Host.idleUntil(() -> grid.getRefreshableView().getCount() == 9));
+		pager.setCurrentItem(2);
+		settle();
+		pager.setCurrentItem(0);
+		settle();
+		PullToRefreshAdapterViewBase<?> again = pages.mFragments.get(0).getView().findViewById(R.id.video_grid);
+		assertNotSame(grid, again);
+		assertEquals(9, again.getRefreshableView().getCount());
 	}
 
 	@Test // 热播剧: a ChannelTvFragment per tab, a list tap opens VideoDetailsActivity, a drag loads more
@@ -105,7 +116,10 @@ public class CategoryTest {
 		PullToRefreshAdapterViewBase<?> list = pages.mFragments.get(0).getView().findViewById(R.id.list);
 		assertStarts(list, VideoDetailsActivity.class, "detail&id=16");
 		drag(list);
+		((ChannelTvFragment) pages.mFragments.get(0)).onLoadMore(); // a second pull before the page arrives
 		assertTrue(Host.idleUntil(() -> list.getRefreshableView().getCount() == 9));
+		settle();
+		assertEquals(9, list.getRefreshableView().getCount());
 	}
 
 	@Test // 微原创 after 微新闻: the pages are replaced, and a grid tap opens VideoDetailsActivity (mark 2)

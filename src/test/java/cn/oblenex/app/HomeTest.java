@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import cn.oblenex.app.module.Video;
 import cn.oblenex.app.ui.*;
 import java.security.Permission;
 import org.junit.Before;
@@ -63,6 +64,8 @@ public class HomeTest {
 		assertFalse("a touch pauses the carousel", main.timeFlag);
 		gallery.performItemClick(null, 8, 8); // 6 videos in 5 sections: position 8 is video 2, not 3
 		assertStarted(VideoDetailsActivity.class, API + "detail&id=16");
+		gallery.setSelection(8); // past the last video, as the carousel moves on
+		assertEquals(API + "detail&id=16", ((Video) gallery.getSelectedItem()).getDetail_url());
 	}
 
 	// Home grid taps: a video (channel 17) opens its details, a news item its news page.

@@ -62,14 +62,14 @@ public class GuideGalleryAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Reports an effectively endless count so the gallery keeps scrolling; getView wraps
-		// positions back onto the real list.
+		// Reports an effectively endless count so the gallery keeps scrolling; getView and getItem
+		// wrap positions back onto the real list.
 		return Integer.MAX_VALUE;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return vs.get(position);
+		return vs.get(position % vs.size());
 	}
 
 	@Override

@@ -69,6 +69,7 @@ public class HomePageGridViewAdapter extends BaseAdapter{
 		if (l.get(position).getTimes() == null) {
 			holder.times.setVisibility(View.GONE);
 		}else {
+			holder.times.setVisibility(View.VISIBLE);
 			holder.times.setText(l.get(position).getTimes()+"");
 		}
 		// Concatenating with "" turns a null title into the text "null" instead of throwing.

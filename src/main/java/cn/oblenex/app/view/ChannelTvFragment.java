@@ -60,6 +60,7 @@ public class ChannelTvFragment extends Fragment implements
 				ChannelTvFragment.this.more_url = ChannelTvFragment.this.theChannel.getResponse().getMore_url();
 				ChannelTvFragment.this.mAdapter
 						.appendToList(theChannel.getResponse().getItems());
+				loading = false;
 				break;
 
 			default:
@@ -86,6 +87,8 @@ public class ChannelTvFragment extends Fragment implements
 	ChannelTvMoreResponese theChannel;
 	private String more_url;
 	private List<ChannelTvResponseEntity> loadMoreEntity;
+	/** Set while a page fetch runs, so a second pull does not fetch the same page again. */
+	private volatile boolean loading;
 	public Activity mActivity;
 
 	/**
@@ -101,12 +104,13 @@ public class ChannelTvFragment extends Fragment implements
 	}
 
 	/**
-	 * Runs the network fetch on a new thread and hands the result back through mHandler; each pull
-	 * starts its own thread.
+	 * Runs the network fetch on a new thread and hands the result back through mHandler; a pull
+	 * while a fetch runs only sends message 1.
 	 */
 	public void onLoadMore() {
 
-		if (more_url != null && !more_url.equals("")) {
+		if (more_url != null && !more_url.equals("") && !loading) {
+			loading = true;
 			new Thread() {
 				@Override
 				public void run() {
@@ -117,6 +121,8 @@ public class ChannelTvFragment extends Fragment implements
 					if (entity != null) {
 						theChannel = entity;
 						mHandler.sendEmptyMessage(0);
+					} else {
+						loading = false;
 					}
 
 					super.run();
@@ -139,11 +145,13 @@ public class ChannelTvFragment extends Fragment implements
 
 	private void initWidget(View view) {
 		mListView = (PullToRefreshListView) view.findViewById(R.id.list);
-		mAdapter = new ListViewAdapter();
 		mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		// appendToList ignores a null list, so a category with no items still yields a working,
-		// empty adapter.
-		mAdapter.appendToList(items_list);
+		// empty adapter. A recreated view keeps the adapter, and with it the pages loaded so far.
+		if (mAdapter == null) {
+			mAdapter = new ListViewAdapter();
+			mAdapter.appendToList(items_list);
+		}
 		mListView.setAdapter(mAdapter);
 		mListView.setOnRefreshListener(this);
 		mListView.setOnItemClickListener(new OnItemClickListener() {
@@ -253,7 +261,9 @@ public class ChannelTvFragment extends Fragment implements
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			// Positions 0, 1 and 2 get the highlight colour and bold text; every later row is gray
-			// at size 15.
+			// at size 15. A recycled row first goes back to the layout's plain 16sp.
+			viewHolder.number.getPaint().setFakeBoldText(false);
+			viewHolder.number.setTextSize(16);
 			if (position == 0) {
 				viewHolder.number.setTextColor(getResources().getColor(
 						R.color.select_main));

@@ -60,6 +60,7 @@ public class NewsFragment extends Fragment implements
 				// The next pull uses the link from this response; null or empty ends loading.
 				more_url=loadMoreEntity.getMore_url();
 				mAdapter.appendToList(loadMoreEntity.getItems());
+				loading = false;
 				break;
 			default:
 				break;
@@ -86,6 +87,8 @@ public class NewsFragment extends Fragment implements
 	private int mark;
 	private String more_url;
 	private NewsCategoryListEntity loadMoreEntity;
+	/** Set while a page fetch runs, so a second pull does not fetch the same page again. */
+	private volatile boolean loading;
 	public Activity mActivity;
 
 	public NewsFragment(Activity activity,NewsCategoryListEntity categorys,
@@ -112,9 +115,12 @@ public class NewsFragment extends Fragment implements
 
 	private void initWidget(View view) {
 		mGridView = (PullToRefreshGridView) view.findViewById(R.id.video_grid);
-		mAdapter = new AppointmentGridAdapter();
+		// A recreated view keeps the adapter, and with it the pages loaded so far.
+		if (mAdapter == null) {
+			mAdapter = new AppointmentGridAdapter();
+			mAdapter.appendToList(items_list);
+		}
 		mGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-		mAdapter.appendToList(items_list);
 		mGridView.setAdapter(mAdapter);
 		mGridView.setPullToRefreshOverScrollEnabled(false);
 		mGridView.setOnRefreshListener(this);
@@ -161,12 +167,13 @@ public class NewsFragment extends Fragment implements
 		onLoadMore();
 	}
 	/**
-	 * Fetches the next page on a new thread; with no link it sends message 1, which the handler
-	 * ignores.
+	 * Fetches the next page on a new thread; with no link, or while a fetch runs, it sends message 1,
+	 * which the handler ignores.
 	 */
 	public void onLoadMore() {
 
-		if (more_url != null && !more_url.equals("")) {
+		if (more_url != null && !more_url.equals("") && !loading) {
+			loading = true;
 			new Thread() {
 				@Override
 				public void run() {
@@ -177,6 +184,8 @@ public class NewsFragment extends Fragment implements
 						if(response!=null){
 							loadMoreEntity=response.getResponse();
 							mHandler.sendEmptyMessage(0);
+						}else{
+							loading = false;
 						}
 
 					super.run();

@@ -90,6 +90,10 @@ public class TabStripView extends HorizontalScrollView {
         for (int i = 0; i < titles.size(); i++) {
             addTextTab(i, titles.get(i));
         }
+        // With fewer tabs than before, a selection past the last one falls back to the first.
+        if (prevIndex >= titles.size()) {
+            prevIndex = 0;
+        }
         // Re-highlight the selected tab once the new tabs are laid out
         ViewTreeObserver vto = getViewTreeObserver();
         // Runs once: setCenter asks for a new layout, so a listener left in place would relayout forever.
@@ -97,7 +101,10 @@ public class TabStripView extends HorizontalScrollView {
             @Override
             public void onGlobalLayout() {
                 getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                setCenter(prevIndex);
+                // An empty list leaves no tab to highlight.
+                if (prevIndex < tabsContainer.getChildCount()) {
+                    setCenter(prevIndex);
+                }
             }
         });
     }
