@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,20 +25,22 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "h1600dp")
 public class HomeTest {
 	private static final String API = "http://m.videoapi.example/shipinjson.php?ac=";
+	private ActivityController<MainActivity> c;
 	private MainActivity main;
 	private ListView home;
 
 	@Before
 	public void launch() throws Exception {
 		Host.startServer();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		c = Robolectric.buildActivity(MainActivity.class).setup();
+		main = c.get();
 		home = main.findViewById(R.id.home_page_listview);
 		assertTrue(Host.idleUntil(() -> home.getChildCount() == 5));
 	}
 
-	// Launch: the carousel header, then the other four sections with their titles and grids.
+	// Launch: the carousel header, then the other four sections with their titles and grids; destroyed, the carousel stops.
 	@Test
-	public void homeShowsSectionsWithTheirVideoGrids() {
+	public void homeShowsSectionsWithTheirVideoGrids() throws Exception {
 		String[] titles = {"微视频", "微新闻", "微原创", "热播推荐"};
 		for (int i = 0; i < 4; i++) {
 			View row = home.getChildAt(i + 1);
@@ -45,16 +48,22 @@ public class HomeTest {
 			assertEquals(4, ((GridView) row.findViewById(R.id.home_page_gv)).getChildCount());
 		}
 		assertEquals("NBA总决赛精彩回放", ((TextView) home.getChildAt(1).findViewById(R.id.gv_title)).getText().toString());
+		c.pause().stop().destroy();
+		assertTrue(stays(main.findViewById(R.id.image_wall_gallery), 5500));
 	}
 
-	// The carousel: a dot per first-section video, advances by itself moving the dot, pauses when touched, a tap opens that video.
+	// The carousel: a dot per first-section video, advances by itself (one step a period, also after home is picked
+	// again) moving the dot, pauses when touched, a tap opens that video.
 	@Test
 	public void carouselAdvancesAndOpensTappedVideo() throws Exception {
+		main.<ListView>findViewById(R.id.section_list_view).performItemClick(null, 0, 0);
+		assertTrue(Host.idleUntil(() -> main.findViewById(R.id.view_loading).getVisibility() == View.GONE));
 		GuideGallery gallery = main.findViewById(R.id.image_wall_gallery);
 		LinearLayout dots = main.findViewById(R.id.gallery_point_linear);
 		assertEquals(6, dots.getChildCount());
 		int shown = gallery.getSelectedItemPosition();
 		assertTrue(Host.idleUntil(() -> gallery.getSelectedItemPosition() == shown + 1));
+		assertTrue(stays(gallery, 3000));
 		for (int i = 0; i < 6; i++) {
 			int dot = shadowOf(dots.getChildAt(i).getBackground()).getCreatedFromResId();
 			assertEquals(i == (shown + 1) % 6, dot == R.drawable.feature_point_cur);
@@ -100,6 +109,14 @@ public class HomeTest {
 		} finally {
 			System.setSecurityManager(previous);
 		}
+	}
+
+	/** Runs the main looper for ms; true if the carousel kept its position meanwhile. */
+	private boolean stays(GuideGallery gallery, long ms) throws Exception {
+		int shown = gallery.getSelectedItemPosition();
+		long end = System.currentTimeMillis() + ms;
+		Host.idleUntil(() -> gallery.getSelectedItemPosition() != shown || System.currentTimeMillis() > end);
+		return gallery.getSelectedItemPosition() == shown;
 	}
 
 	private void back() {

@@ -2,6 +2,7 @@ package cn.oblenex.app;
 
 import static cn.oblenex.app.VideoDetailsTest.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -27,13 +28,16 @@ public class NewsInfoTest {
 		DownFileDao.mDownFileDao = null;
 	}
 
-	// Job: the news screen shows the news title and its text.
+	// Job: the news screen shows the news title and its text, also when a rotation recreates it.
 	@Test
 	public void showsNewsInfo() throws Exception {
 		TheNewsInfoActivity a = open(TheNewsInfoActivity.class, "url", NEWS);
 		assertEquals("微新闻信息", text(a, R.id.details_textview_title));
 		assertEquals(TITLE, text(a, R.id.title_textview));
 		assertEquals("当年的孩子们都长大了。", text(a, R.id.info_textview).trim());
+		a = rotated(TheNewsInfoActivity.class, NEWS);
+		assertEquals("当年的孩子们都长大了。", text(a, R.id.info_textview).trim());
+		assertEquals(6, related(a));
 	}
 
 	// Job: the related page lists videos, loads (and keeps for offline use) the next page on a pull and opens a tapped video.
@@ -70,7 +74,7 @@ public class NewsInfoTest {
 		assertTrue(dao().geCollection().isEmpty());
 	}
 
-	// Job: share hands the news title and text to the share chooser.
+	// Job: share hands the news title and text to the share chooser; with the load failed, share and collect do nothing.
 	@Test
 	public void shareOpensChooser() throws Exception {
 		TheNewsInfoActivity a = open(TheNewsInfoActivity.class, "url", NEWS);
@@ -78,5 +82,10 @@ public class NewsInfoTest {
 		Intent s = shared(a);
 		assertEquals(TITLE, s.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(s.getStringExtra(Intent.EXTRA_TEXT).contains("当年的孩子们都长大了。"));
+		a = open(TheNewsInfoActivity.class, "url", B + "newsinfo&id=99");
+		a.findViewById(R.id.share_btn).performClick();
+		a.findViewById(R.id.collection_ck).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertFalse(((CheckBox) a.findViewById(R.id.collection_ck)).isChecked());
 	}
 }

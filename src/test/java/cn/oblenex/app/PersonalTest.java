@@ -94,7 +94,7 @@ public class PersonalTest {
 		assertEquals(View.GONE, a.findViewById(R.id.collection_btn).getVisibility());
 	}
 
-	// collections: a row opens video details or news info by its mark; one checked row is deleted
+	// collections: a row opens video details or news info by its mark; deleting one checked row, then all, leaves edit mode
 	@Test
 	public void collectionOpensByMarkAndDeletesChecked() {
 		dao.saveCollection(item("家有儿女 第1集", B + "detail&id=13", "1"));
@@ -106,12 +106,19 @@ public class PersonalTest {
 		assertEquals(B + "newsinfo&id=2", started(a, TheNewsInfoActivity.class).getStringExtra("url"));
 		l.performItemClick(null, 1, 1);
 		assertEquals(B + "detail&id=13", started(a, VideoDetailsActivity.class).getStringExtra("url"));
-		a.findViewById(R.id.collection_btn).performClick();
+		CheckBox edit = a.findViewById(R.id.collection_btn);
+		edit.performClick();
 		((CheckBox) row(l, 0).findViewById(R.id.checkbox)).performClick();
 		a.findViewById(R.id.delete_btn).performClick();
 		assertEquals(1, l.getCount());
 		assertEquals("家有儿女 第1集", text(row(l, 0), R.id.title_textview));
 		assertEquals(1, dao.geCollection().size());
+		assertFalse(edit.isChecked());
+		assertEquals(View.GONE, a.findViewById(R.id.bottom_ll).getVisibility());
+		edit.performClick();
+		a.findViewById(R.id.checkall_btn).performClick();
+		a.findViewById(R.id.delete_btn).performClick();
+		assertEquals(View.GONE, a.findViewById(R.id.bottom_ll).getVisibility());
 	}
 
 	// offline: a running download shows progress, a tap pauses it, another resumes from there, a finished one plays

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import cn.oblenex.app.db.DownFileDao;
@@ -152,15 +153,18 @@ public class SearchTest {
 		assertTrue(s.getStringExtra(Intent.EXTRA_TEXT).startsWith("详情:" + MP4));
 	}
 
-	// Job: a new key typed on the results screen replaces the results and enters the history.
+	// Job: a new key typed on the results screen replaces the results (an uncollected best match unticked) and enters the history.
 	@Test
 	public void newSearchFromBoxReplacesResults() throws Exception {
 		SearchDetailsActivity a = details(KEY);
+		CheckBox collect = (CheckBox) a.findViewById(R.id.collection_ck);
+		collect.performClick();
 		((EditText) a.findViewById(R.id.home_search_activity_input)).setText("NBA");
 		a.findViewById(R.id.home_search_quit).performClick();
 		assertTrue(Host.idleUntil(() -> text(a, R.id.title_textview).equals("NBA总决赛精彩回放")));
 		assertEquals("共搜索到1条结果", text(a, R.id.total_textview));
 		assertEquals(1, ((PullToRefreshListView) a.findViewById(R.id.list)).getRefreshableView().getCount());
 		assertEquals("NBA", dao().getHistory().get(0).get("key"));
+		assertFalse(collect.isChecked());
 	}
 }

@@ -14,6 +14,9 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 import cn.oblenex.app.ui.*;
 import cn.oblenex.app.view.SlipButton;
+import com.sun.net.httpserver.HttpServer;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,7 +86,8 @@ public class SettingsTest {
 		assertEquals("版本 1.0", text(about.getWindow().getDecorView(), R.id.version_textview));
 	}
 
-	// feedback: missing contact or content only warns; filled in, the POST is accepted by the server
+	// feedback: missing contact or content only warns; filled in, the POST is accepted by the server;
+	// the contact is posted too, and a refused POST closes the dialog and says so
 	@Test
 	public void feedbackNeedsContentAndIsSent() throws Exception {
 		FeedbackActivity a = build(FeedbackActivity.class, null);
@@ -100,5 +104,23 @@ public class SettingsTest {
 		assertTrue(Host.idleUntil(() -> "提交成功!".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("", content.getText().toString());
+		HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		String[] posted = {null};
+		refusing.createContext("/", x -> {
+			posted[0] = new String(x.getRequestBody().readAllBytes(), "UTF-8");
+			x.sendResponseHeaders(400, -1);
+			x.close();
+		});
+		refusing.start();
+		Field url = FeedbackActivity.class.getDeclaredField("destUrl");
+		url.setAccessible(true);
+		url.set(a, "http://127.0.0.1:" + refusing.getAddress().getPort() + "/");
+		contact.setText("qq 10001");
+		content.setText("播放很流畅");
+		a.findViewById(R.id.commit_btn).performClick();
+		assertTrue(Host.idleUntil(() -> "提交失败!".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(posted[0].contains("contact=qq+10001"));
+		refusing.stop(0);
 	}
 }

@@ -21,6 +21,7 @@ import cn.oblenex.app.db.DownFileDao;
 import cn.oblenex.app.entity.Collection;
 import cn.oblenex.app.entity.VideoDetailsCategoryListEntity;
 import cn.oblenex.app.module.DownFile;
+import cn.oblenex.app.ui.FragmentRelatedVideo;
 import cn.oblenex.app.ui.SetActivity;
 import cn.oblenex.app.ui.VideoDetailsActivity;
 import cn.oblenex.app.ui.VideoPlayerActivity;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -53,6 +55,21 @@ public class VideoDetailsTest {
 		T a = Robolectric.buildActivity(c, new Intent(RuntimeEnvironment.getApplication(), c).putExtra(extra, value)).setup().get();
 		assertTrue(Host.idleUntil(() -> a.findViewById(R.id.view_loading).getVisibility() == View.GONE));
 		return a;
+	}
+
+	/** The screen for url, loaded, then recreated as a rotation does and loaded again. */
+	static <T extends Activity> T rotated(Class<T> c, String url) throws Exception {
+		ActivityController<T> a = Robolectric.buildActivity(c, new Intent(RuntimeEnvironment.getApplication(), c).putExtra("url", url)).setup();
+		assertTrue(Host.idleUntil(() -> a.get().findViewById(R.id.view_loading).getVisibility() == View.GONE));
+		a.recreate();
+		assertTrue(Host.idleUntil(() -> a.get().findViewById(R.id.view_loading).getVisibility() == View.GONE));
+		return a.get();
+	}
+
+	static int related(Activity a) {
+		a.findViewById(R.id.radio_related).performClick();
+		idle(100);
+		return ((PullToRefreshListView) a.findViewById(R.id.list)).getRefreshableView().getCount();
 	}
 
 	static String text(Activity a, int id) {
@@ -112,7 +129,7 @@ public class VideoDetailsTest {
 		return f;
 	}
 
-	// Job: the details screen shows the video's header and its introduction.
+	// Job: the details screen shows the video's header and its introduction, also when a rotation recreates it.
 	@Test
 	public void showsDetailsAndIntroduction() throws Exception {
 		VideoDetailsActivity a = open(VideoDetailsActivity.class, "url", URL);
@@ -121,9 +138,13 @@ public class VideoDetailsTest {
 		assertEquals("22:30", text(a, R.id.shichang_textview));
 		assertEquals("65010", text(a, R.id.click_textview));
 		assertEquals("一家人的欢乐生活。", text(a, R.id.info_textview).trim());
+		a = rotated(VideoDetailsActivity.class, URL);
+		assertEquals("一家人的欢乐生活。", text(a, R.id.info_textview).trim());
+		assertEquals(6, related(a));
 	}
 
-	// Job: the related page lists related videos, loads (and keeps for offline use) the next page on a pull and opens a tapped one.
+	// Job: the related page lists related videos, loads (and keeps for offline use) the next page on a pull (once, if pulled
+	// again while it loads) and opens a tapped one.
 	@Test
 	public void relatedListPagesAndOpensVideo() throws Exception {
 		VideoDetailsActivity a = open(VideoDetailsActivity.class, "url", URL);
@@ -139,6 +160,13 @@ public class VideoDetailsTest {
 		pullUp(p);
 		assertTrue(Host.idleUntil(() -> l.getCount() == 18));
 		assertEquals("办公室爆笑瞬间", ((VideoDetailsCategoryListEntity) l.getItemAtPosition(6)).getTitle());
+		FragmentRelatedVideo f = (FragmentRelatedVideo) a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+		f.onLoadMore();
+		f.onLoadMore(); // pulled again while the page loads: fetched once
+		assertTrue(Host.idleUntil(() -> l.getCount() == 24));
+		Thread.sleep(500);
+		idle(100);
+		assertEquals(24, l.getCount());
 		l.performItemClick(null, 0, 0);
 		assertEquals(B + "detail&id=14", started(a, VideoDetailsActivity.class).getStringExtra("url"));
 		assertTrue(a.isFinishing());
@@ -182,7 +210,8 @@ public class VideoDetailsTest {
 		downloaded(open(VideoDetailsActivity.class, "url", URL), "13.mp4", 200000);
 	}
 
-	// Job: share hands the title and introduction to the share chooser.
+	// Job: share hands the title and introduction to the share chooser; with the load failed, play, download, share
+	// and collect do nothing.
 	@Test
 	public void shareOpensChooser() throws Exception {
 		VideoDetailsActivity a = open(VideoDetailsActivity.class, "url", URL);
@@ -191,6 +220,12 @@ public class VideoDetailsTest {
 		assertEquals("家有儿女 第1集", s.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(s.getStringExtra(Intent.EXTRA_TEXT).contains("一家人的欢乐生活。"));
 		assertTrue(s.getStringExtra(Intent.EXTRA_TEXT).contains("详情:" + MP4));
+		a = open(VideoDetailsActivity.class, "url", B + "detail&id=99");
+		for (int id : new int[] {R.id.play_btn, R.id.download_btn, R.id.share_btn, R.id.collection_ck}) {
+			a.findViewById(id).performClick();
+		}
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertFalse(((CheckBox) a.findViewById(R.id.collection_ck)).isChecked());
 	}
 
 	// Rule: with the setting on, mobile data asks before playing, Wi-Fi plays at once, no network refuses.

@@ -83,8 +83,7 @@ public class CollectionActivity extends Activity implements View.OnClickListener
 				if (isChecked) {
 					bottom_ll.setVisibility(View.VISIBLE);
 					collection_btn.setText("取消");
-					// flat 1 shows row checkboxes and 2 hides them; setFlat does not refresh, so
-					// the change shows when rows are next drawn.
+					// flat 1 shows row checkboxes and 2 hides them; setFlat redraws the rows.
 					adapter.setFlat(1);
 				}
 				else {
@@ -176,11 +175,14 @@ public class CollectionActivity extends Activity implements View.OnClickListener
 			adapter=new ListViewAdapter(list.size(), handler);
 			adapter.appendToList(list);
 			l.setAdapter(adapter);
+			// Leaves edit mode: the toggle's listener hides the bar and the row checkboxes.
+			checkall_btn.setText("全选");
+			collection_btn.setChecked(false);
 			if(list.size()==0){
 				collection_btn.setVisibility(View.GONE);
 			}else{
 				collection_btn.setVisibility(View.VISIBLE);
-				bottom_ll.setVisibility(View.VISIBLE);
+				bottom_ll.setVisibility(View.GONE);
 				collection_btn.setText("编辑");
 				adapter.setFlat(2);
 				adapter.notifyDataSetChanged();
@@ -263,6 +265,7 @@ public class CollectionActivity extends Activity implements View.OnClickListener
 		
 		public void setFlat(int flat) {
 			this.flat = flat;
+			notifyDataSetChanged();
 		}
 
 		public void checkedChange(int checkedID){

@@ -96,14 +96,14 @@ public class FeedbackActivity  extends Activity  implements View.OnClickListener
 			String content =content_text.getText().toString();
 			String contact =contact_text.getText().toString();
 			// Contact is checked first, so with both fields empty only the contact prompt appears.
-			// Only content is posted; contact is validated and then cleared.
+			// Both are posted, then cleared.
 			if(contact==null||contact.equals("")){
 				Toast.makeText(this, "请输入您的联系方式!", 4000).show();
 			}else{
 				if(content==null||content.equals("")){
 					Toast.makeText(this, "请输入您的反馈内容!", 4000).show();
 				}else{
-					Postdate(content);
+					Postdate(content,contact);
 					// Fields are cleared right away, before the request finishes.
 					content_text.setText("");
 					contact_text.setText("");
@@ -139,7 +139,7 @@ public class FeedbackActivity  extends Activity  implements View.OnClickListener
 		  * The request runs on a new thread; results reach the UI only through handler or
 		  * runOnUiThread.
 		  */
-		 private void Postdate(final String content){
+		 private void Postdate(final String content,final String contact){
 			 showProgress("提交中....");
 				new Thread(){
 					@Override
@@ -147,6 +147,7 @@ public class FeedbackActivity  extends Activity  implements View.OnClickListener
 						try{
 							List<NameValuePair> params=new ArrayList<NameValuePair>();
 							params.add(new BasicNameValuePair("content",content));
+							params.add(new BasicNameValuePair("contact",contact));
 							params.add(new BasicNameValuePair("appid","YOUR_APP_ID"));
 							HttpEntityEnclosingRequestBase httpRequest = new HttpPost(destUrl);
 							// Form-encoded as UTF-8 so the Chinese text in content arrives intact.
@@ -157,6 +158,8 @@ public class FeedbackActivity  extends Activity  implements View.OnClickListener
 				            	handler.sendEmptyMessage(0);
 				            } else {
 				            	Log.i("dd", "Error Response" + httpResponse.getStatusLine().toString());
+				            	// Fails as an exception does: the catch below closes the dialog and says so.
+				            	throw new Exception(httpResponse.getStatusLine().toString());
 				            }	
 						} catch (Exception e) {
 							// UI work has to run on the main thread

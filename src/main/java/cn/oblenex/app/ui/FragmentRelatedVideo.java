@@ -92,10 +92,13 @@ public class FragmentRelatedVideo extends Fragment implements PullToRefreshBase.
 			  };
 
 	 private String more_url;
+	 /** True while a page is being fetched, so another pull does not fetch it again. */
+	 private volatile boolean loading;
 	 public void onLoadMore() { 
-		 // A null or empty more_url means there are no more pages. Message 1 has no case in
-		 // mHandler, so nothing is loaded.
-		 if(more_url!=null&&!more_url.equals("")){
+		 // A null or empty more_url means there are no more pages, and a page still loading is not
+		 // fetched twice. Message 1 has no case in mHandler, so nothing is loaded.
+		 if(more_url!=null&&!more_url.equals("")&&!loading){
+				loading=true;
 				new Thread(){
 					public void run() {
 						// The fetch runs off the main thread. The result reaches the UI thread
@@ -104,6 +107,8 @@ public class FragmentRelatedVideo extends Fragment implements PullToRefreshBase.
 						if(entity!=null){
 							video=entity;
 							mHandler.sendEmptyMessage(0);
+						}else{
+							loading=false;
 						}
 						
 						super.run();
@@ -127,6 +132,7 @@ public class FragmentRelatedVideo extends Fragment implements PullToRefreshBase.
 	 				
 	 				// Appends rather than replaces, so earlier pages stay in the list.
 	 				mAdapter.appendToList(loadMoreEntity);
+	 				loading=false;
 	 				break;
 	 			};
 	 		}

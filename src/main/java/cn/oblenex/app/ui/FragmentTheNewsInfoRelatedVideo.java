@@ -59,7 +59,7 @@ public class FragmentTheNewsInfoRelatedVideo extends Fragment implements
 	private List<VideoDetailsCategoryListEntity> loadMoreEntity;
 	/**
 	 * Created with the fragment, so messages run on the main thread, where the adapter may be
-	 * changed. Only what 0 (a page arrived) acts; 1 (no more pages) falls through to default.
+	 * changed. Only what 0 (a page arrived) acts; 1 (nothing fetched) falls through to default.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -71,6 +71,7 @@ public class FragmentTheNewsInfoRelatedVideo extends Fragment implements
 				more_url = theNews.getCategorys().getMore_url();
 				loadMoreEntity = theNews.getItems();
 				mAdapter.appendToList(loadMoreEntity);
+				loading = false;
 				break;
 
 			default:
@@ -79,15 +80,19 @@ public class FragmentTheNewsInfoRelatedVideo extends Fragment implements
 		}
 	};
 
+	/** True while a page is being fetched, so another pull does not fetch it again. */
+	private volatile boolean loading;
+
 	/**
-	 * With no next-page URL nothing is fetched. Otherwise the fetch runs off the main thread and
-	 * hands the result over through theNews and message 0. A null result sends nothing and keeps
-	 * more_url, so the next pull retries the same URL.
+	 * With no next-page URL, or a page still loading, nothing is fetched. Otherwise the fetch runs
+	 * off the main thread and hands the result over through theNews and message 0. A null result
+	 * sends nothing and keeps more_url, so the next pull retries the same URL.
 	 */
 	public void onLoadMore() {
-		if (more_url == null || more_url.equals("")) {
+		if (more_url == null || more_url.equals("") || loading) {
 			mHandler.sendEmptyMessage(1);
 		} else {
+			loading = true;
 			new Thread() {
 				public void run() {
 					TheNewsInfoEntity entity = new TheNewsDao(mActivity, "")
@@ -95,6 +100,8 @@ public class FragmentTheNewsInfoRelatedVideo extends Fragment implements
 					if (entity != null) {
 						theNews = entity;
 						mHandler.sendEmptyMessage(0);
+					} else {
+						loading = false;
 					}
 					super.run();
 				};

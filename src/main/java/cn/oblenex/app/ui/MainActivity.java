@@ -127,6 +127,8 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 	private PluginScrollView mPluginScrollView;
 	private ViewPager mViewPager;
 	private String more_url;
+	/** True while a grid page is being fetched, so another pull does not fetch it again. */
+	private volatile boolean loading;
 	private MicroVideoDao microDao;
 	private ScrollView shaixuan_ll;
 	private CheckBox shaixuan;
@@ -162,6 +164,9 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		ShareSDK.stopSDK(this);
+		// Ends the carousel's wake-up thread (within its 3 s sleep) and its timer.
+		isExit = true;
+		autoGallery.cancel();
 	}
 
 	@Override
@@ -219,6 +224,10 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 	 * 初始化 首页上方图集
 	 */
 	public void initGuideGallery() {
+		// Started once: a reloaded home page keeps the running task and thread.
+		if (timeTaks != null) {
+			return;
+		}
 		timeTaks = new ImageTimerTask();
 		// The first advance comes after 5 s, then every 5 s. The task reads images_ga, so init
 		// must run first, as it does in MyTask.onPostExecute.
@@ -316,6 +325,11 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 									handler.sendMessage(msg);
 								} catch (Exception e) {
 									e.printStackTrace();
+									runOnUiThread(new Runnable() {
+										public void run() {
+											loadFaillayout.setVisibility(View.VISIBLE);
+										}
+									});
 								}
 
 							}
@@ -508,6 +522,11 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 											handler.sendMessage(msg);
 										} catch (Exception e) {
 											e.printStackTrace();
+											runOnUiThread(new Runnable() {
+												public void run() {
+													loadFaillayout.setVisibility(View.VISIBLE);
+												}
+											});
 										}
 
 									}
@@ -539,7 +558,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 							Log.i("result", position + "第4个");
 
 							img_logo.setVisibility(View.GONE);
-							sectionAdapter.setmTag(position);
+							sectionAdapter.setmTag(4);
 							listView.invalidateViews();
 							new MyListTask().execute(originalDao);
 							break;
@@ -549,7 +568,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 							Log.i("result", position + "第3个");
 
 							img_logo.setVisibility(View.GONE);
-							sectionAdapter.setmTag(position);
+							sectionAdapter.setmTag(3);
 							listView.invalidateViews();
 							new MyListTask().execute(channeltvDao);
 							break;
@@ -1099,9 +1118,10 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 	 * MicrovideoGridview->上拉加载
 	 */
 	public void onLoadMore() {
-		// A null or empty more_url means there are no further pages. Message 1 falls to mHandler's
-		// default branch and changes nothing.
-		if (more_url != null && !more_url.equals("")) {
+		// A null or empty more_url means there are no further pages, and a page still loading is
+		// not fetched twice. Message 1 falls to mHandler's default branch and changes nothing.
+		if (more_url != null && !more_url.equals("") && !loading) {
+			loading = true;
 			new Thread() {
 				public void run() {
 					MicroVideoResponse more = new MicroVideoDao(
@@ -1111,6 +1131,8 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 						// after the message arrives.
 						loadMoreEntity = more;
 						mHandler.sendEmptyMessage(0);
+					} else {
+						loading = false;
 					}
 				};
 			}.start();
@@ -1132,6 +1154,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 				// this one.
 				more_url = loadMoreEntity.getMore_url();
 				mAdapter.appendToList(loadMoreEntity.getItems());
+				loading = false;
 				break;
 
 			default:

@@ -21,6 +21,7 @@ import cn.oblenex.app.R;
 
 import com.baidu.mobstat.StatService;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -181,7 +182,15 @@ public class RecommendedAppActivity extends Activity implements View.OnClickList
 		opt.inInputShareable = true;
 		// 获取资源图片
 		InputStream is = c.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				// the bitmap is already decoded
+			}
+		}
 	}
 
 	class ListViewAdapter extends BaseAdapter {

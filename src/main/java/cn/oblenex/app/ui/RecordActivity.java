@@ -145,13 +145,16 @@ public class RecordActivity extends Activity implements View.OnClickListener {
 			adapter=new ListViewAdapter(list.size(), handler);
 			adapter.appendToList(list);
 			l.setAdapter(adapter);
+			// Leaves edit mode: the toggle's listener hides the bar and the row checkboxes.
+			checkall_btn.setText("全选");
+			collection_btn.setChecked(false);
 			if (list.size()==0) {
 				collection_btn.setVisibility(View.GONE);
 			}else {
 				collection_btn.setVisibility(View.VISIBLE);
-				bottom_ll.setVisibility(View.VISIBLE);
+				bottom_ll.setVisibility(View.GONE);
 				collection_btn.setText("编辑");
-				// Flat 2 hides the row checkboxes while the bottom bar stays shown.
+				// Flat 2 hides the row checkboxes.
 				adapter.setFlat(2);
 				adapter.notifyDataSetChanged();
 			}
@@ -203,6 +206,7 @@ public class RecordActivity extends Activity implements View.OnClickListener {
 		}
 		public void setFlat(int flat) {
 			this.flat = flat;
+			notifyDataSetChanged();
 		}
  
 		// 用来改变每个checkbox的状态：取消选中、选中

@@ -75,6 +75,10 @@ public class SearchDetailsActivity extends VideoActivity implements
 	String key;
 	ListViewAdapter mAdapter;
 	SearchResponese searchResponese;
+	/** The next page from onLoadMore; searchResponese keeps the search's best match. */
+	SearchResponese moreResponese;
+	/** True while a page is being fetched, so another pull does not fetch it again. */
+	private volatile boolean loading;
 	private SearchDao searchDao;
 	String content = "";
 	private Button share_btn;
@@ -87,7 +91,7 @@ public class SearchDetailsActivity extends VideoActivity implements
 	private Dialog latestOrFailDialog;
 
 	/**
-	 * Runs on the main thread. Case 0 appends the page that onLoadMore stored in searchResponese,
+	 * Runs on the main thread. Case 0 appends the page that onLoadMore stored in moreResponese,
 	 * and moves more_url on to that page's next link.
 	 */
 	private Handler mHandler = new Handler() {
@@ -99,9 +103,10 @@ public class SearchDetailsActivity extends VideoActivity implements
 			case 0:
 				// When getMore returns no next link, more_url becomes null, so later pull-ups stop
 				// fetching.
-				more_url = searchResponese.getResponse().getMore_url();
-				loadMoreEntity = searchResponese.getResponse().getItems();
+				more_url = moreResponese.getResponse().getMore_url();
+				loadMoreEntity = moreResponese.getResponse().getItems();
 				mAdapter.appendToList(loadMoreEntity);
+				loading = false;
 				break;
 			}
 		}
@@ -112,7 +117,8 @@ public class SearchDetailsActivity extends VideoActivity implements
 	 * mHandler, because the adapter may only be changed there.
 	 */
 	public void onLoadMore() {
-		if (more_url != null && !more_url.equals("")) {
+		if (more_url != null && !more_url.equals("") && !loading) {
+			loading = true;
 			new Thread() {
 
 				public void run() {
@@ -121,11 +127,12 @@ public class SearchDetailsActivity extends VideoActivity implements
 					SearchResponese entity = dao.getMore(more_url);
 					if (entity != null) {
 						// This must be assigned before the message is sent, because handleMessage
-						// reads searchResponese rather than a message payload.
-						searchResponese = entity;
+						// reads moreResponese rather than a message payload.
+						moreResponese = entity;
 						SearchDetailsActivity.this.mHandler.sendEmptyMessage(0);
 						super.run();
 					} else {
+						loading = false;
 						// Toasts must be shown from the UI thread
 						SearchDetailsActivity.this.runOnUiThread(new Runnable() {
 							@Override
@@ -459,7 +466,7 @@ public class SearchDetailsActivity extends VideoActivity implements
 		oks.setTitleUrl("http://m.videoapp.example/");
 		// 分享文本
 		oks.setText("详情:" + searchResponese.getBest().getShipinurl());
-		oks.setImageUrl(searchResponese.getBest().getShipinurl());
+		oks.setImageUrl(searchResponese.getBest().getImgurl());
 		oks.setUrl("http://m.videoapp.example/");
 		// 分享此内容的网站名称
 		oks.setSite(getString(R.string.app_name));
@@ -529,15 +536,25 @@ public class SearchDetailsActivity extends VideoActivity implements
 						sear_empty.setVisibility(View.GONE);
 						loadLayout.setVisibility(View.GONE);
 						loadFaillayout.setVisibility(View.GONE);
+					} else {
+						// A best match alone: the previous search's list, total and next page go.
+						mListView.setAdapter(null);
+						more_url = null;
+						total_textview.setText("");
+						sear_empty.setVisibility(View.GONE);
+						loadLayout.setVisibility(View.GONE);
+						loadFaillayout.setVisibility(View.GONE);
 					}
 					// 上方局部
 					if (searchResponese.getBest() != null) {
 						// A nonzero count means this title is already saved, so the box starts
-						// ticked. A zero count leaves the box as it was.
+						// ticked; a zero count clears it.
 						int count = mDownFileDao.checkExist(searchResponese
 								.getBest().getTitle());
 						if (count != 0) {
 							collection_ck.setChecked(true);
+						} else {
+							collection_ck.setChecked(false);
 						}
 						details_ll.setVisibility(View.VISIBLE);
 						line.setVisibility(View.VISIBLE);

@@ -80,7 +80,9 @@ public class TheNewsInfoActivity extends FragmentActivity implements View.OnClic
 	 Button share_btn;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// No saved fragments are restored: both pages are built from theNews, which is loaded
+		// again below, and they cannot be rebuilt without it.
+		super.onCreate(null);
 		// Must run before setContentView, or the window feature is refused.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.thenews_activity);
@@ -115,6 +117,11 @@ public class TheNewsInfoActivity extends FragmentActivity implements View.OnClic
 			
 			@Override
 			public void onClick(View v) {
+				// Nothing to collect until the news has loaded.
+				if (theNews == null) {
+					collection_ck.setChecked(false);
+					return;
+				}
 				// The checkbox state after the click decides the action: checked saves a
 				// collection, unchecked deletes it by title.
 				if (collection_ck.isChecked()) {
@@ -160,6 +167,10 @@ public class TheNewsInfoActivity extends FragmentActivity implements View.OnClic
 	}
 	/**分享***/
 	private void showShare(boolean silent, String platform) {
+		// Nothing to share until the news has loaded.
+		if (theNews == null) {
+			return;
+		}
 		final OnekeyShare oks = new OnekeyShare();
 		// 分享时Notification的图标和文字
 		oks.setNotification(R.drawable.ic_launcher, getString(R.string.app_name));

@@ -148,14 +148,16 @@ public class VideoDetailsActivity extends VideoActivity implements View.OnClickL
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// No saved fragments are restored: both pages are built from videoDetails, which is
+		// loaded again below, and they cannot be rebuilt without it.
+		super.onCreate(null);
 		// This must come before setContentView, or Android throws an AndroidRuntimeException.
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // 去除标题栏
 		setContentView(R.layout.videodetails_activity);
 		initView();
 		videoDao = new VideoDetailsDao(this, getIntent().getStringExtra("url")) ;
 		// The details load in the background, so videoDetails stays null until onPostExecute
-		// receives a non-null result; every handler that reads it relies on that having happened.
+		// receives a non-null result; until then play, download, share and collect do nothing.
 		new MyTask().execute(videoDao);
 	}
 	
@@ -193,6 +195,11 @@ public class VideoDetailsActivity extends VideoActivity implements View.OnClickL
 			
 			@Override
 			public void onClick(View v) {
+				// Nothing to collect until the details have loaded.
+				if(videoDetails==null){
+					collection_ck.setChecked(false);
+					return;
+				}
 				// CheckBox toggles its state before the click listener runs, so isChecked() here
 				// is the new state the user just chose.
 				if(collection_ck.isChecked()){
@@ -319,6 +326,9 @@ public class VideoDetailsActivity extends VideoActivity implements View.OnClickL
 	 * 播放视频
 	 */
 	public void playVideo(){
+		if(videoDetails==null){
+			return;
+		}
 		BitmapDrawable fu_img = (BitmapDrawable) title_fu_img.getDrawable();
 		Bitmap img  = fu_img.getBitmap();
 		Collection collection = new Collection();
@@ -337,6 +347,9 @@ public class VideoDetailsActivity extends VideoActivity implements View.OnClickL
 	 * 下载视频
 	 */
 	public void downVideo(){		
+		if(videoDetails==null){
+			return;
+		}
 		// The SD card must be mounted, because the target file lives under the external storage
 		// root.
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -384,6 +397,9 @@ public class VideoDetailsActivity extends VideoActivity implements View.OnClickL
 	}
 	
 	 private void showShare(boolean silent, String platform) {
+			if(videoDetails==null){
+				return;
+			}
 			
 			OnekeyShare oks = new OnekeyShare();
 
