@@ -75,7 +75,7 @@ public class RulesTest {
 		assertEquals("vY", dao.getRecord().get(1).getDetails_url());
 		dao.deleteRecord("X");
 		assertEquals("[Y]", titles(dao.getRecord()));
-		dao.saveRecord1(item("Z", "vZ", null)); // a record without an image hides none before it
+		dao.saveRecordWithoutImage(item("Z", "vZ", null)); // a record without an image hides none before it
 		assertEquals("[Z, Y]", titles(dao.getRecord()));
 		for (String k : new String[] { "a", "b", "a" })
 			dao.saveHistory(k);

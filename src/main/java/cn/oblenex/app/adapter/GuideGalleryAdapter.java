@@ -27,7 +27,7 @@ public class GuideGalleryAdapter extends BaseAdapter {
 	public static List<Video> vs;
 	private GuideGalleryAdapter self;
 	Intent intent;
-	private ImageUtil.ImageCallback callback1;
+	private ImageUtil.ImageCallback imageCallback;
 
 	/**
 	 * Message 0 redraws the gallery on the main thread; any exception while handling a message is
@@ -53,11 +53,11 @@ public class GuideGalleryAdapter extends BaseAdapter {
 		}
 	};
 
-	public GuideGalleryAdapter(List<Video> vs, Context context, ImageUtil.ImageCallback callback1) {
+	public GuideGalleryAdapter(List<Video> vs, Context context, ImageUtil.ImageCallback imageCallback) {
 		this.context = context;
 		self = this;
 		this.vs = vs;
-		this.callback1 = callback1;
+		this.imageCallback = imageCallback;
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class GuideGalleryAdapter extends BaseAdapter {
 		// Wraps the position onto the list. With 3 videos, position 7 shows video 1. The list must
 		// not be empty, since position % 0 throws.
 		String img_url = vs.get(position % vs.size()).getLitpic();
-		ImageUtil.setThumbnailView(img_url, holder.img, context, callback1, false, 2);
+		ImageUtil.setThumbnailView(img_url, holder.img, context, imageCallback, false, 2);
 		((MainActivity) context).changePointView(position % vs.size());
 		return convertView;
 	}

@@ -24,13 +24,13 @@ public class HomePageGridViewAdapter extends BaseAdapter{
 	private LayoutInflater mInflater;
 	private Context mContext;
 	List<Video> l;
-	ImageUtil.ImageCallback callback1;
+	ImageUtil.ImageCallback imageCallback;
 	
-	public HomePageGridViewAdapter(Context context,List<Video> l,ImageUtil.ImageCallback callback1) {
+	public HomePageGridViewAdapter(Context context,List<Video> l,ImageUtil.ImageCallback imageCallback) {
 		this.mContext = context;
 		this.mInflater = LayoutInflater.from(context);
 		this.l=l;
-		this.callback1=callback1;
+		this.imageCallback=imageCallback;
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class HomePageGridViewAdapter extends BaseAdapter{
 		holder.img.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		/**下载图片并且显示*/
 		String img_url=l.get(position).getLitpic();	
-		ImageUtil.setThumbnailView(img_url, holder.img, mContext, callback1, false,1);
+		ImageUtil.setThumbnailView(img_url, holder.img, mContext, imageCallback, false,1);
 		
 		
 		return convertView;

@@ -27,16 +27,16 @@ public class HomePageListViewAdapter extends BaseAdapter {
 	private Biaoti biaoti;
 	private LayoutInflater mInflater;
 	private Context context;
-	ImageUtil.ImageCallback callback1;
+	ImageUtil.ImageCallback imageCallback;
 	
 	public static Integer[] title_img={R.drawable.main_microvideo,R.drawable.main_micronews,R.drawable.main_theoriginal,
 		R.drawable.main_recommendforyou};
 	
-	public HomePageListViewAdapter(Context context,List<Biaoti> b,ImageUtil.ImageCallback callback1) {
+	public HomePageListViewAdapter(Context context,List<Biaoti> b,ImageUtil.ImageCallback imageCallback) {
 		this.context = context;
 		this.mInflater = LayoutInflater.from(context);
 		this.b = b;
-		this.callback1=callback1;
+		this.imageCallback=imageCallback;
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class HomePageListViewAdapter extends BaseAdapter {
 		List<Video> l=biaoti.getVideo();
 		// A fresh grid adapter is built on every getView call, so a recycled row always shows its
 		// current section's videos.
-		HomePageGridViewAdapter adapte=new HomePageGridViewAdapter(context, l,callback1);
+		HomePageGridViewAdapter adapte=new HomePageGridViewAdapter(context, l,imageCallback);
 		holder.gridView.setAdapter(adapte);
 		holder.gridView.getAdapter().getCount();
 		holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -19,11 +19,11 @@ public class MicroVideoGridAdapter extends BaseAdapter{
 
 	private Context context;
 	List<MicroVideoEntity>mList=new ArrayList<MicroVideoEntity>();
-	ImageUtil.ImageCallback callback1;
+	ImageUtil.ImageCallback imageCallback;
 	
-	public MicroVideoGridAdapter(Context context,ImageUtil.ImageCallback callback1) {
+	public MicroVideoGridAdapter(Context context,ImageUtil.ImageCallback imageCallback) {
 		this.context = context;
-		this.callback1 = callback1;
+		this.imageCallback = imageCallback;
 	}
 	
 	@Override
@@ -72,7 +72,7 @@ public class MicroVideoGridAdapter extends BaseAdapter{
 		viewHolder.title.setText(m.getTitle()+"");   //设置名字
 		viewHolder.imageview.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		String img_url = m.getLitpic();
-		ImageUtil.setThumbnailView(img_url, viewHolder.imageview, context, callback1, false,1);
+		ImageUtil.setThumbnailView(img_url, viewHolder.imageview, context, imageCallback, false,1);
 		return convertView;
 	}
 }

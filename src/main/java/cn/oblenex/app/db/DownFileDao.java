@@ -410,7 +410,7 @@ public class DownFileDao extends BasicDBDao {
 
 	/**
 	 * Order: 0 _id, 1 title, 2 video_url (read into details_url), 3 time, 4 img. Rows from
-	 * saveRecord1 have no image; they are read without one.
+	 * saveRecordWithoutImage have no image; they are read without one.
 	 */
 	private static Collection fillRecordData(Cursor cursor, Collection v) {
 		int index = 0;
@@ -480,7 +480,7 @@ public class DownFileDao extends BasicDBDao {
 	 * 
 	 * @param v
 	 */
-	public long saveRecord1(Collection v) {
+	public long saveRecordWithoutImage(Collection v) {
 		long flag = 0;
 		try {
 			SQLiteDatabase db = openHelper.getWritableDatabase();

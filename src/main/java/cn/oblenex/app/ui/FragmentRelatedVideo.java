@@ -80,7 +80,7 @@ public class FragmentRelatedVideo extends Fragment implements PullToRefreshBase.
 	 * Finds the row's image by a tag equal to the image path. When no view has that tag, the null
 	 * is caught and only logged.
 	 */
-	ImageUtil.ImageCallback callback1=new ImageUtil.ImageCallback(){
+	ImageUtil.ImageCallback imageCallback=new ImageUtil.ImageCallback(){
 		  public void loadImage(Bitmap bitmap, String imagePath) {
 			     try {
 			    	  ImageView img = (ImageView) mListView.findViewWithTag(imagePath);
@@ -186,8 +186,8 @@ public class FragmentRelatedVideo extends Fragment implements PullToRefreshBase.
 			viewHolder.click.setText(v.getClick()+"");
 			viewHolder.imageview.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			String img_url=v.getLitpic();
-			// Thumbnails load asynchronously and are applied through callback1.
-			ImageUtil.setThumbnailView(img_url, viewHolder.imageview, getActivity(), callback1, false,2);
+			// Thumbnails load asynchronously and are applied through imageCallback.
+			ImageUtil.setThumbnailView(img_url, viewHolder.imageview, getActivity(), imageCallback, false,2);
 			return convertView;
 		}
 		

@@ -236,7 +236,7 @@ public class FragmentTheNewsInfoRelatedVideo extends Fragment implements
 			viewHolder.imageview.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			String img_url = v.getLitpic();
 			ImageUtil.setThumbnailView(img_url, viewHolder.imageview,
-					getActivity(), callback1, false, 2);
+					getActivity(), imageCallback, false, 2);
 
 			return convertView;
 
@@ -244,7 +244,7 @@ public class FragmentTheNewsInfoRelatedVideo extends Fragment implements
 
 	}
 
-	ImageUtil.ImageCallback callback1 = new ImageUtil.ImageCallback() {
+	ImageUtil.ImageCallback imageCallback = new ImageUtil.ImageCallback() {
 
 		@Override
 		public void loadImage(Bitmap bitmap, String imagePath) {

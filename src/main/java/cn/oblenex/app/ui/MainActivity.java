@@ -617,7 +617,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 		images_ga.setImageActivity(this);
 
 		GuideGalleryAdapter imageAdapter = new GuideGalleryAdapter(videos,
-				this, callback2);
+				this, galleryImageCallback);
 		images_ga.setAdapter(imageAdapter);
 		// 添加点
 		LinearLayout ll = (LinearLayout) findViewById(R.id.gallery_point_linear);
@@ -959,7 +959,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 			super.onPostExecute(result);
 			if (result != null) {
 				mAdapter = new MicroVideoGridAdapter(MainActivity.this,
-						callback3);
+						gridImageCallback);
 				// A fresh adapter per load replaces whatever the grid showed. more_url is reset to
 				// this first page's next link.
 				mAdapter.appendToList(result.getItems());
@@ -1016,7 +1016,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 				biaotiList = result;
 				// 更新 首页，加载逻辑
 				homePageListViewAdapter = new HomePageListViewAdapter(
-						MainActivity.this, biaotiList, callback1);
+						MainActivity.this, biaotiList, listImageCallback);
 				home_page_listview.setAdapter(homePageListViewAdapter);
 				// Precondition: result holds at least one section. The carousel shows the videos
 				// of the first section.
@@ -1163,7 +1163,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 		}
 	};
 
-	ImageUtil.ImageCallback callback1 = new ImageUtil.ImageCallback() {
+	ImageUtil.ImageCallback listImageCallback = new ImageUtil.ImageCallback() {
 		public void loadImage(Bitmap bitmap, String imagePath) {
 			try {
 				// A row that has scrolled away or been recycled no longer carries this tag.
@@ -1179,7 +1179,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 		}
 	};
 
-	ImageUtil.ImageCallback callback2 = new ImageUtil.ImageCallback() {
+	ImageUtil.ImageCallback galleryImageCallback = new ImageUtil.ImageCallback() {
 		public void loadImage(Bitmap bitmap, String imagePath) {
 			try {
 				ImageView myImage = (ImageView) images_ga
@@ -1192,7 +1192,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 		}
 
 	};
-	ImageUtil.ImageCallback callback3 = new ImageUtil.ImageCallback() {
+	ImageUtil.ImageCallback gridImageCallback = new ImageUtil.ImageCallback() {
 		public void loadImage(Bitmap bitmap, String imagePath) {
 			try {
 				ImageView myImage = (ImageView) mGridView

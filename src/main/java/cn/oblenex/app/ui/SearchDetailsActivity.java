@@ -702,7 +702,7 @@ public class SearchDetailsActivity extends VideoActivity implements
 			holder.imageview.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			String img_url = entity.getLitpic();
 			ImageUtil.setThumbnailView(img_url, holder.imageview,
-					SearchDetailsActivity.this, callback1, false, 2);
+					SearchDetailsActivity.this, imageCallback, false, 2);
 
 			return convertView;
 		}
@@ -712,7 +712,7 @@ public class SearchDetailsActivity extends VideoActivity implements
 	 * Finds the row whose view carries imagePath as its tag. If that row has scrolled away or been
 	 * reused, findViewWithTag returns null, and the exception is caught and logged.
 	 */
-	ImageUtil.ImageCallback callback1 = new ImageUtil.ImageCallback() {
+	ImageUtil.ImageCallback imageCallback = new ImageUtil.ImageCallback() {
 		public void loadImage(Bitmap bt, String imagePath) {
 			try {
 				ImageView imageview = (ImageView) mListView

@@ -229,8 +229,8 @@ public class TheNewsInfoActivity extends FragmentActivity implements View.OnClic
 				theNews = result;
 				// Collections are keyed by title: saved with it, deleted by it and checked by it
 				// here, so a nonzero count means this item is already collected.
-				int result2=dao.checkExist(theNews.getCategorys().getTitle());
-				if (result2!=0) {
+				int count=dao.checkExist(theNews.getCategorys().getTitle());
+				if (count!=0) {
 					collection_ck.setChecked(true);
 				}
 				title_textview.setText(theNews.getCategorys().getTitle() + "");

@@ -177,7 +177,7 @@ public class ChannelTvFragment extends Fragment implements
 	 * Finds the row image by a tag equal to imagePath; if no view in the list carries that tag,
 	 * findViewWithTag gives null, the exception is caught and the bitmap is not shown.
 	 */
-	ImageUtil.ImageCallback callback1 = new ImageUtil.ImageCallback() {
+	ImageUtil.ImageCallback imageCallback = new ImageUtil.ImageCallback() {
 		public void loadImage(Bitmap bitmap, String imagePath) {
 			try {
 				ImageView img = (ImageView) mListView.findViewWithTag(imagePath);
@@ -293,7 +293,7 @@ public class ChannelTvFragment extends Fragment implements
 			viewHolder.imageview.setScaleType(ScaleType.FIT_CENTER);
 			String img_url = v.getLitpic();
 			ImageUtil.setThumbnailView(img_url, viewHolder.imageview,
-					getActivity(), callback1, false, 2);
+					getActivity(), imageCallback, false, 2);
 			return convertView;
 		}
 	}

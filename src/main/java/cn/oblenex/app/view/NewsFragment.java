@@ -260,13 +260,13 @@ public class NewsFragment extends Fragment implements
 			viewHolder.imageview.setScaleType(ScaleType.FIT_CENTER);
 			String img_url = c.getLitpic();
 			ImageUtil.setThumbnailView(img_url, viewHolder.imageview,
-					getActivity(), callback1, false, 1);
+					getActivity(), imageCallback, false, 1);
 
 			return convertView;
 		}
 	}
 
-	ImageUtil.ImageCallback callback1 = new ImageUtil.ImageCallback() {
+	ImageUtil.ImageCallback imageCallback = new ImageUtil.ImageCallback() {
 		public void loadImage(Bitmap bitmap, String imagePath) {
 			try {
 				ImageView img = (ImageView) mGridView
