@@ -23,19 +23,19 @@ public class HomePageGridViewAdapter extends BaseAdapter{
 
 	private LayoutInflater mInflater;
 	private Context mContext;
-	List<Video> l;
+	List<Video> videos;
 	ImageUtil.ImageCallback imageCallback;
 	
-	public HomePageGridViewAdapter(Context context,List<Video> l,ImageUtil.ImageCallback imageCallback) {
+	public HomePageGridViewAdapter(Context context,List<Video> videos,ImageUtil.ImageCallback imageCallback) {
 		this.mContext = context;
 		this.mInflater = LayoutInflater.from(context);
-		this.l=l;
+		this.videos=videos;
 		this.imageCallback=imageCallback;
 	}
 
 	@Override
 	public int getCount() {
-		return l.size();
+		return videos.size();
 	}
 
 	@Override
@@ -66,17 +66,17 @@ public class HomePageGridViewAdapter extends BaseAdapter{
 		}
 		
 		// Items without a play count hide the times label instead of showing empty text.
-		if (l.get(position).getTimes() == null) {
+		if (videos.get(position).getTimes() == null) {
 			holder.times.setVisibility(View.GONE);
 		}else {
 			holder.times.setVisibility(View.VISIBLE);
-			holder.times.setText(l.get(position).getTimes()+"");
+			holder.times.setText(videos.get(position).getTimes()+"");
 		}
 		// Concatenating with "" turns a null title into the text "null" instead of throwing.
-		holder.title.setText(l.get(position).getTitle()+"");   //设置名字
+		holder.title.setText(videos.get(position).getTitle()+"");   //设置名字
 		holder.img.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		/**下载图片并且显示*/
-		String img_url=l.get(position).getLitpic();	
+		String img_url=videos.get(position).getLitpic();	
 		ImageUtil.setThumbnailView(img_url, holder.img, mContext, imageCallback, false,1);
 		
 		

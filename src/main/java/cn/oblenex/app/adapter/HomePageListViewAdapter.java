@@ -23,7 +23,7 @@ import java.util.List;
 
 public class HomePageListViewAdapter extends BaseAdapter {
 	
-	private List<Biaoti> b;
+	private List<Biaoti> biaotiList;
 	private Biaoti biaoti;
 	private LayoutInflater mInflater;
 	private Context context;
@@ -32,25 +32,25 @@ public class HomePageListViewAdapter extends BaseAdapter {
 	public static Integer[] title_img={R.drawable.main_microvideo,R.drawable.main_micronews,R.drawable.main_theoriginal,
 		R.drawable.main_recommendforyou};
 	
-	public HomePageListViewAdapter(Context context,List<Biaoti> b,ImageUtil.ImageCallback imageCallback) {
+	public HomePageListViewAdapter(Context context,List<Biaoti> biaotiList,ImageUtil.ImageCallback imageCallback) {
 		this.context = context;
 		this.mInflater = LayoutInflater.from(context);
-		this.b = b;
+		this.biaotiList = biaotiList;
 		this.imageCallback=imageCallback;
 	}
 
 	@Override
 	public int getCount() {
-		// The first section in b is not shown here, so the row count is one less than the list
+		// The first section in biaotiList is not shown here, so the row count is one less than the list
 		// size. An empty list gives -1.
-		int n=b.size()-1;
+		int n=biaotiList.size()-1;
 		return n;
 	}
 
 	@Override
 	public Object getItem(int position) {
 		
-		return b.get(position);
+		return biaotiList.get(position);
 	}
 
 	@Override
@@ -75,29 +75,29 @@ public class HomePageListViewAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// Row position maps to the next section: with 5 sections there are 4 rows, and row 0 shows
-		// b[1]. Final so the click listener can capture it.
+		// biaotiList[1]. Final so the click listener can capture it.
 		final int i=position+1;
-		biaoti=b.get(i);
+		biaoti=biaotiList.get(i);
 		holder.title_item.setText(biaoti.getTitle());
-		// title_img is indexed by row, so at most 4 rows are allowed (b holds at most 5 sections),
+		// title_img is indexed by row, so at most 4 rows are allowed (biaotiList holds at most 5 sections),
 		// or this index throws.
 		holder.title_img.setImageResource(title_img[position]);
 		
 		/**把GridView中的Item显示出来，点击跳转到相应的详情页*/
-		List<Video> l=biaoti.getVideo();
+		List<Video> videos=biaoti.getVideo();
 		// A fresh grid adapter is built on every getView call, so a recycled row always shows its
 		// current section's videos.
-		HomePageGridViewAdapter adapte=new HomePageGridViewAdapter(context, l,imageCallback);
-		holder.gridView.setAdapter(adapte);
+		HomePageGridViewAdapter adapter=new HomePageGridViewAdapter(context, videos,imageCallback);
+		holder.gridView.setAdapter(adapter);
 		holder.gridView.getAdapter().getCount();
 		holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 			/**这里保存后能清楚的知道，哪一个视频被点了，并且是大标题下的那一个*/
-				String url=b.get(i).getVideo().get(arg2).getDetail_url();
+				String url=biaotiList.get(i).getVideo().get(index).getDetail_url();
 				/**针对视频的信息*/
-				if(b.get(i).getVideo().get(arg2).getChannel().equals("17")){
+				if(biaotiList.get(i).getVideo().get(index).getChannel().equals("17")){
 				context.startActivity(new Intent(context,VideoDetailsActivity.class).putExtra("url", url));
 				((Activity)context).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				}else {

@@ -16,10 +16,10 @@ import org.codehaus.jackson.type.TypeReference;
 public class MicroVideoDao extends BaseDao {
 
 	private MicroVideoResponse _microResponse;
-	private String[] str;
+	private String[] keys;
 
-	public void setStr(String[] str) {
-		this.str = str;
+	public void setKeys(String[] keys) {
+		this.keys = keys;
 	}
 
 	public MicroVideoDao(Activity activity) {
@@ -40,10 +40,10 @@ public class MicroVideoDao extends BaseDao {
 	 */
 	public MicroVideoResponse mapperJson() {
 		MicroVideoResponse result = null;
-		// This runs outside the try, so str must be set to at least four elements first; a null or
+		// This runs outside the try, so keys must be set to at least four elements first; a null or
 		// shorter array throws straight to the caller.
 		String url = "http://m.videoapi.example/shipinjson.php?ac=wsplist&term="
-				+ str[0] + "," + str[1] + "," + str[2] + "," + str[3];
+				+ keys[0] + "," + keys[1] + "," + keys[2] + "," + keys[3];
 		try {
 			String m = RequestCacheUtil.getRequestContent(mActivity, url);
 			Log.i("result", m + "地址");

@@ -60,7 +60,7 @@ public class CollectionActivity extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.collection_activity);
-		l=(ListView) findViewById(R.id.collection_list_view);
+		listView=(ListView) findViewById(R.id.collection_list_view);
 		bottom_ll=(LinearLayout) findViewById(R.id.bottom_ll);
 		details_imageview_gohome=(ImageView) this.findViewById(R.id.details_imageview_gohome);
 		details_imageview_gohome.setOnClickListener(this);
@@ -99,16 +99,16 @@ public class CollectionActivity extends Activity implements View.OnClickListener
 			collection_btn.setVisibility(View.VISIBLE);
 		}
 		adapter.appendToList(list);
-		l.setAdapter(adapter);
-		l.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// arg2 indexes list directly because the adapter was filled from the same list, in
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// position indexes list directly because the adapter was filled from the same list, in
 				// the same order, starting empty.
-				String mark =list.get(arg2).getMark();
-				String url=list.get(arg2).getDetails_url();
+				String mark =list.get(position).getMark();
+				String url=list.get(position).getDetails_url();
 				// mark "1" opens video details and anything else opens news info; this screen
 				// finishes in both cases.
 				if(mark.equals("1")){
@@ -123,7 +123,7 @@ public class CollectionActivity extends Activity implements View.OnClickListener
 				
 			}
 		});
-		l.setEmptyView(findViewById(R.id.empty));
+		listView.setEmptyView(findViewById(R.id.empty));
 	}
 
 	/**
@@ -174,7 +174,7 @@ public class CollectionActivity extends Activity implements View.OnClickListener
 			list = dao.geCollection();
 			adapter=new ListViewAdapter(list.size(), handler);
 			adapter.appendToList(list);
-			l.setAdapter(adapter);
+			listView.setAdapter(adapter);
 			// Leaves edit mode: the toggle's listener hides the bar and the row checkboxes.
 			checkall_btn.setText("全选");
 			collection_btn.setChecked(false);
@@ -341,6 +341,6 @@ public class CollectionActivity extends Activity implements View.OnClickListener
 		
 	}
 	
-	ListView l;
+	ListView listView;
 
 }

@@ -64,11 +64,11 @@ public class FragmentRelatedVideo extends Fragment implements PullToRefreshBase.
 		mListView.setOnRefreshListener(this);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				// Reads the item through the AdapterView so that header rows added by the list are
 				// accounted for.
-				VideoDetailsCategoryListEntity i=(VideoDetailsCategoryListEntity) arg0.getItemAtPosition(arg2);
-				String url=i.getDetail_url();
+				VideoDetailsCategoryListEntity item=(VideoDetailsCategoryListEntity) parent.getItemAtPosition(position);
+				String url=item.getDetail_url();
 				FragmentRelatedVideo.this.getActivity().startActivity(new Intent(getActivity(),VideoDetailsActivity.class).putExtra("url", url));
 				getActivity().overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 				FragmentRelatedVideo.this.getActivity().finish();

@@ -150,9 +150,9 @@ public class FragmentTheNewsInfoRelatedVideo extends Fragment implements
 					int position, long id) {
 				// Resolved through the parent so any header rows the pull-to-refresh list adds are
 				// taken into account.
-				VideoDetailsCategoryListEntity i = (VideoDetailsCategoryListEntity) parent
+				VideoDetailsCategoryListEntity item = (VideoDetailsCategoryListEntity) parent
 						.getItemAtPosition(position);
-				String url = i.getDetail_url();
+				String url = item.getDetail_url();
 
 				getActivity().startActivity(
 						new Intent(getActivity(), VideoDetailsActivity.class)

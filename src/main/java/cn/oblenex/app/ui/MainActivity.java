@@ -144,7 +144,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 	Uri uri;
 	Intent intent;
 
-	String[] str;// 上面 选项布局 返回的 结果
+	String[] keys;// 上面 选项布局 返回的 结果
 
 	@Override
 	protected void onResume() {
@@ -170,8 +170,8 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 	}
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The menu is set up before setContentView. initControl must run before initListView and
 		// initgoHome, which use the views it looks up.
 		initSlidingMenu();
@@ -290,20 +290,20 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 		// ListView点击事件
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				switch (arg2) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				switch (position) {
 				case 0:
-					sectionAdapter.setmTag(arg2);
+					sectionAdapter.setmTag(position);
 					listView.invalidateViews();
 					img_logo.setVisibility(View.VISIBLE);
 					text_logo.setVisibility(View.GONE);
 					new MyTask().execute(topDao);
-					Log.i("result", arg2 + "第0个");
+					Log.i("result", position + "第0个");
 
 					break;
 				case 1:
-					sectionAdapter.setmTag(arg2);
+					sectionAdapter.setmTag(position);
 					listView.invalidateViews();
 					img_logo.setVisibility(View.GONE);
 					text_logo.setVisibility(View.VISIBLE);
@@ -341,26 +341,26 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 								4).show();
 					}
 					showContent();
-					Log.i("result", arg2 + "第1个");
+					Log.i("result", position + "第1个");
 
 					break;
 				case 2:
 					text_logo.setText("微新闻");
 					text_logo.setVisibility(View.VISIBLE);
 					img_logo.setVisibility(View.GONE);
-					sectionAdapter.setmTag(arg2);
+					sectionAdapter.setmTag(position);
 					listView.invalidateViews();
 					new MyListTask().execute(newsDao);
-					Log.i("result", arg2 + "第2个");
+					Log.i("result", position + "第2个");
 
 					break;
 				case 3:
 					text_logo.setText("热播剧");
 					text_logo.setVisibility(View.VISIBLE);
-					Log.i("result", arg2 + "第3个");
+					Log.i("result", position + "第3个");
 
 					img_logo.setVisibility(View.GONE);
-					sectionAdapter.setmTag(arg2);
+					sectionAdapter.setmTag(position);
 					listView.invalidateViews();
 					new MyListTask().execute(channeltvDao);
 					break;
@@ -368,10 +368,10 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 					text_logo.setText("微原创");
 					text_logo.setVisibility(View.VISIBLE);
 
-					Log.i("result", arg2 + "第4个");
+					Log.i("result", position + "第4个");
 
 					img_logo.setVisibility(View.GONE);
-					sectionAdapter.setmTag(arg2);
+					sectionAdapter.setmTag(position);
 					listView.invalidateViews();
 					new MyListTask().execute(originalDao);
 					break;
@@ -639,9 +639,9 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 		images_ga
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View view,
+					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						Video video = (Video) arg0
+						Video video = (Video) parent
 								.getItemAtPosition(position
 										% videos.size());
 						startActivity(new Intent(MainActivity.this,
@@ -735,9 +735,9 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 				// 给当前图集序号+1
 				gallerypisition = images_ga.getSelectedItemPosition() + 1;
 				Message msg = new Message();
-				Bundle date = new Bundle();
-				date.putInt("pos", gallerypisition);
-				msg.setData(date);
+				Bundle data = new Bundle();
+				data.putInt("pos", gallerypisition);
+				msg.setData(data);
 				msg.what = 1;
 				// The timer thread must not touch views, so the new position reaches the main
 				// thread through autoGalleryHandler.
@@ -887,22 +887,22 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 			mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
-				public void onPageSelected(final int arg0) {
-					mPluginScrollView.buttonSelected(arg0);
-					mViewPager.setCurrentItem(arg0);
+				public void onPageSelected(final int position) {
+					mPluginScrollView.buttonSelected(position);
+					mViewPager.setCurrentItem(position);
 
 				}
 
 				@Override
-				public void onPageScrolled(int arg0, float positionOffset,
+				public void onPageScrolled(int position, float positionOffset,
 						int positionOffsetPixels) {
 
 					// Full-screen touch mode is used only on the first page, so a swipe there can
 					// open the menu. On every other page, margin mode leaves swipes to the pager.
-					if (arg0 == 0) {
+					if (position == 0) {
 						getSlidingMenu().setTouchModeAbove(
 								SlidingMenu.TOUCHMODE_FULLSCREEN);
-					} else if (arg0 == mBasePageAdapter.mFragments.size() - 1) {
+					} else if (position == mBasePageAdapter.mFragments.size() - 1) {
 						getSlidingMenu().setTouchModeAbove(
 								SlidingMenu.TOUCHMODE_MARGIN);
 
@@ -914,7 +914,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 
 				}
 			});
@@ -948,8 +948,8 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 
 		@Override
 		protected MicroVideoResponse doInBackground(String[]... params) {
-			String[] str = params[0];
-			microDao.setStr(str);
+			String[] keys = params[0];
+			microDao.setKeys(keys);
 			// 微视频
 			return microDao.mapperJson() != null ? microDao.mapperJson() : null;
 		}
@@ -1101,7 +1101,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 
 			}
 			// 获取选中的值
-			str = new String[] { mSelectOne.getSelectedKeyValue(),
+			keys = new String[] { mSelectOne.getSelectedKeyValue(),
 					mSelectTwo.getSelectedKeyValue(),
 					mSelectThree.getSelectedKeyValue(),
 					mSelectFour.getSelectedKeyValue() };
@@ -1109,7 +1109,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 			// This runs for every message on this handler, whatever its what. Each message
 			// therefore reloads the micro-video grid with the keys currently selected in the four
 			// strips.
-			new MyMicroVideoTask().execute(str);
+			new MyMicroVideoTask().execute(keys);
 
 		};
 	};

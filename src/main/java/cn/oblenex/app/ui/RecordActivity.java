@@ -36,7 +36,7 @@ import java.util.List;
  * user check rows and delete them.
  */
 public class RecordActivity extends Activity implements View.OnClickListener {
-	ListView l;
+	ListView listView;
 	ListViewAdapter adapter;
 	DownFileDao dao;
 	List<Collection> list; 
@@ -61,7 +61,7 @@ public class RecordActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.collection_activity);
-		l=(ListView) this.findViewById(R.id.collection_list_view);	
+		listView=(ListView) this.findViewById(R.id.collection_list_view);	
 		
 		bottom_ll=(LinearLayout) findViewById(R.id.bottom_ll);
 		details_imageview_gohome=(ImageView) findViewById(R.id.details_imageview_gohome);
@@ -101,8 +101,8 @@ public class RecordActivity extends Activity implements View.OnClickListener {
 		// row position indexes both. The item click and the delete loop depend on that.
 		adapter=new ListViewAdapter(list.size(), handler);
 		adapter.appendToList(list);
-		l.setAdapter(adapter);
-		l.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -115,7 +115,7 @@ public class RecordActivity extends Activity implements View.OnClickListener {
 			}
 		});
 		// The layout's empty view replaces the list when it has no rows.
-		l.setEmptyView(findViewById(R.id.empty));
+		listView.setEmptyView(findViewById(R.id.empty));
 	
 	}
 	@Override
@@ -144,7 +144,7 @@ public class RecordActivity extends Activity implements View.OnClickListener {
 			list=dao.getRecord();
 			adapter=new ListViewAdapter(list.size(), handler);
 			adapter.appendToList(list);
-			l.setAdapter(adapter);
+			listView.setAdapter(adapter);
 			// Leaves edit mode: the toggle's listener hides the bar and the row checkboxes.
 			checkall_btn.setText("全选");
 			collection_btn.setChecked(false);

@@ -45,7 +45,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 	String content = "";
 	SimpleAdapter adapter;
 	private List<? extends Map<String, ?>> list;
-	private ListView l;
+	private ListView historyListView;
 	View line;
 	private LinearLayout ll, loadLayout,loadFaillayout;
 	private Button empty_btn, home_search_quit;
@@ -79,20 +79,20 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}
 		});
-		l = (ListView) findViewById(R.id.history_listview);
+		historyListView = (ListView) findViewById(R.id.history_listview);
 		// The hot-tag request runs off the main thread, and history loads meanwhile from the local
 		// DAO.
 		new MyTask().execute("");
 		list = dao.getHistory();
 		if (list.size()==0) {
-			l.setVisibility(View.GONE);
+			historyListView.setVisibility(View.GONE);
 			ll.setVisibility(View.GONE);
 			line.setVisibility(View.GONE);
 		}
 		adapter =new  SimpleAdapter(this, list, R.layout.search_listview_item, new String[] { "key" },
 				new int[] { R.id.key_textview });
-		l.setAdapter(adapter);
-		l.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		historyListView.setAdapter(adapter);
+		historyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -149,14 +149,14 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 		// needs a new adapter, or the old rows would stay on screen.
 		list=dao.getHistory();
 		adapter=new SimpleAdapter(this, list,R.layout.search_listview_item, new String[] { "key" },new int[] { R.id.key_textview });
-		l.setAdapter(adapter);
+		historyListView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		if (list.size()==0) {
-			l.setVisibility(View.GONE);
+			historyListView.setVisibility(View.GONE);
 			ll.setVisibility(View.GONE);
 			line.setVisibility(View.GONE);
 		}else {
-			l.setVisibility(View.VISIBLE);
+			historyListView.setVisibility(View.VISIBLE);
 			ll.setVisibility(View.VISIBLE);
 			line.setVisibility(View.VISIBLE);
 		}
@@ -177,10 +177,10 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 			list = dao.getHistory();
 			adapter =new  SimpleAdapter(this, list, R.layout.search_listview_item, new String[] { "key" },
 					new int[] { R.id.key_textview });
-			l.setAdapter(adapter);
+			historyListView.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 			if (list.size()==0) {
-				l.setVisibility(View.GONE);
+				historyListView.setVisibility(View.GONE);
 				ll.setVisibility(View.GONE);
 				line.setVisibility(View.GONE);
 			}

@@ -244,7 +244,7 @@ public class SearchDetailsActivity extends VideoActivity implements
 					home_search_quit
 							.setOnClickListener(new View.OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									content = homeSearchText.getText()
 											.toString();
 									if (!content.equals("") && content != null) {
@@ -269,7 +269,7 @@ public class SearchDetailsActivity extends VideoActivity implements
 					home_search_quit
 							.setOnClickListener(new View.OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									finish();
 								}
 							});

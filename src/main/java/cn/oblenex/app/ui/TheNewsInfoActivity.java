@@ -259,17 +259,17 @@ public class TheNewsInfoActivity extends FragmentActivity implements View.OnClic
 				// 页卡改变事件
 				mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 
 					}
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					}
 
 					@Override
-					public void onPageSelected(int arg0) {
-						switch (arg0) {
+					public void onPageSelected(int position) {
+						switch (position) {
 						case 0:
 							radio_introduction_to_the.setChecked(true);
 							break;

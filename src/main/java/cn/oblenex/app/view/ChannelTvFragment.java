@@ -156,12 +156,12 @@ public class ChannelTvFragment extends Fragment implements
 		mListView.setOnRefreshListener(this);
 		mListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				ChannelTvContentItem i = (ChannelTvContentItem) arg0
-						.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				ChannelTvContentItem item = (ChannelTvContentItem) parent
+						.getItemAtPosition(position);
 
-				String url = i.getDetail_url();
+				String url = item.getDetail_url();
 				getActivity()
 						.startActivity(
 								new Intent(getActivity(),

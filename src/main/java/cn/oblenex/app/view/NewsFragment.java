@@ -132,12 +132,12 @@ public class NewsFragment extends Fragment implements
 		mGridView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
 		mGridView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				NewsContentItem i = (NewsContentItem) arg0
-						.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				NewsContentItem item = (NewsContentItem) parent
+						.getItemAtPosition(position);
 
-				String url = i.getDetail_url();
+				String url = item.getDetail_url();
 				if (mark == 1) {
 					getActivity().startActivity(
 							new Intent(getActivity(), TheNewsInfoActivity.class)
