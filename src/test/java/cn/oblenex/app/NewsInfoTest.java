@@ -63,7 +63,7 @@ public class NewsInfoTest {
 	public void collectAndUncollect() throws Exception {
 		open(TheNewsInfoActivity.class, "url", NEWS).findViewById(R.id.collection_ck).performClick();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-		Collection c = dao().geCollection().get(0);
+		Collection c = dao().getCollection().get(0);
 		assertEquals(TITLE, c.getTitle());
 		assertEquals(NEWS + "&page=2", c.getDetails_url());
 		assertEquals("2", c.getMark());
@@ -71,7 +71,7 @@ public class NewsInfoTest {
 		assertTrue(ck.isChecked());
 		ck.performClick();
 		assertEquals("收藏取消", ShadowToast.getTextOfLatestToast());
-		assertTrue(dao().geCollection().isEmpty());
+		assertTrue(dao().getCollection().isEmpty());
 	}
 
 	// Job: share hands the news title and text to the share chooser; with the load failed, share and collect do nothing.

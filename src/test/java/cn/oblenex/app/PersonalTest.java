@@ -112,7 +112,7 @@ public class PersonalTest {
 		a.findViewById(R.id.delete_btn).performClick();
 		assertEquals(1, l.getCount());
 		assertEquals("家有儿女 第1集", text(row(l, 0), R.id.title_textview));
-		assertEquals(1, dao.geCollection().size());
+		assertEquals(1, dao.getCollection().size());
 		assertFalse(edit.isChecked());
 		assertEquals(View.GONE, a.findViewById(R.id.bottom_ll).getVisibility());
 		edit.performClick();

@@ -67,7 +67,7 @@ public class RulesTest {
 		assertEquals(2, dao.checkExist("A"));
 		assertEquals(0, dao.checkExist("C"));
 		dao.deleteCollection("A");
-		assertEquals("[B]", titles(dao.geCollection()));
+		assertEquals("[B]", titles(dao.getCollection()));
 		for (String t : new String[] { "X", "Y", "X" })
 			dao.saveRecord(item(t, "v" + t, null));
 		dao.deleteRecord(""); // what the screens pass for unchecked rows

@@ -141,12 +141,12 @@ public class SearchTest {
 	public void collectAndShare() throws Exception {
 		SearchDetailsActivity a = details(KEY);
 		a.findViewById(R.id.collection_ck).performClick();
-		Collection c = dao().geCollection().get(0);
+		Collection c = dao().getCollection().get(0);
 		assertEquals(KEY, c.getTitle());
 		assertEquals(B + "detail&id=25", c.getDetails_url());
 		assertEquals("1", c.getMark());
 		a.findViewById(R.id.collection_ck).performClick();
-		assertTrue(dao().geCollection().isEmpty());
+		assertTrue(dao().getCollection().isEmpty());
 		a.findViewById(R.id.share_btn).performClick();
 		Intent s = shared(a);
 		assertEquals(KEY, s.getStringExtra(Intent.EXTRA_SUBJECT));

@@ -178,7 +178,7 @@ public class VideoDetailsTest {
 		VideoDetailsActivity a = open(VideoDetailsActivity.class, "url", URL);
 		a.findViewById(R.id.collection_ck).performClick();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-		Collection c = dao().geCollection().get(0);
+		Collection c = dao().getCollection().get(0);
 		assertEquals("家有儿女 第1集", c.getTitle());
 		assertEquals(B + "detail&id=13&page=2", c.getDetails_url());
 		assertEquals("电视剧", c.getTime());
@@ -188,7 +188,7 @@ public class VideoDetailsTest {
 		assertTrue(ck.isChecked());
 		ck.performClick();
 		assertEquals("收藏取消", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, dao().geCollection().size());
+		assertEquals(0, dao().getCollection().size());
 	}
 
 	// Job: play starts the player with the video file and records the watch history.

@@ -12,5 +12,5 @@ public abstract class DatabaseColumn {
 
 	public abstract String getTableName();
 
-	public abstract String getTableCreateor();
+	public abstract String getTableCreator();
 }

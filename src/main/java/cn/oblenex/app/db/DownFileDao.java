@@ -311,7 +311,7 @@ public class DownFileDao extends BasicDBDao {
 	 * @return list collection object
 	 */
 
-	public List<Collection> geCollection() {
+	public List<Collection> getCollection() {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		ArrayList<Collection> lists = null;
@@ -337,7 +337,7 @@ public class DownFileDao extends BasicDBDao {
 
 	/**
 	 * Order: 0 _id, 1 title, 2 details_url, 3 img, 4 typename, 5 mark. A NULL img throws, which
-	 * ends the read in geCollection.
+	 * ends the read in getCollection.
 	 */
 	private static Collection fillCollectionData(Cursor cursor, Collection c) {
 		int index = 0;

@@ -110,7 +110,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
 				if (!"".equals(actionString) && actionString != null) {
 					db.execSQL(actionString + columns.getTableName());
 				} else {
-					db.execSQL(columns.getTableCreateor());
+					db.execSQL(columns.getTableCreator());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

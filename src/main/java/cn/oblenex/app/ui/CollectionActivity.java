@@ -72,7 +72,7 @@ public class CollectionActivity extends Activity implements View.OnClickListener
 		delete_btn.setOnClickListener(this);
 		collection_btn=(CheckBox) findViewById(R.id.collection_btn);
 		dao = new DownFileDao(this);
-		list = dao.geCollection();
+		list = dao.getCollection();
 		// Check state is sized to list.size() at construction and covers only positions 0 to
 		// size-1, so whenever the list changes a new adapter has to be built, as the delete branch
 		// does.
@@ -171,7 +171,7 @@ public class CollectionActivity extends Activity implements View.OnClickListener
 			Toast.makeText(this, "删除记录成功", 4).show();
 			// Reload and rebuild rather than reuse, because the check state stays sized and
 			// indexed to the old list.
-			list = dao.geCollection();
+			list = dao.getCollection();
 			adapter=new ListViewAdapter(list.size(), handler);
 			adapter.appendToList(list);
 			listView.setAdapter(adapter);

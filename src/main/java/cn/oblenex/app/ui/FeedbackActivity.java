@@ -103,7 +103,7 @@ public class FeedbackActivity  extends Activity  implements View.OnClickListener
 				if(content==null||content.equals("")){
 					Toast.makeText(this, "请输入您的反馈内容!", 4000).show();
 				}else{
-					Postdate(content,contact);
+					postData(content,contact);
 					// Fields are cleared right away, before the request finishes.
 					content_text.setText("");
 					contact_text.setText("");
@@ -139,7 +139,7 @@ public class FeedbackActivity  extends Activity  implements View.OnClickListener
 		  * The request runs on a new thread; results reach the UI only through handler or
 		  * runOnUiThread.
 		  */
-		 private void Postdate(final String content,final String contact){
+		 private void postData(final String content,final String contact){
 			 showProgress("提交中....");
 				new Thread(){
 					@Override

@@ -22,8 +22,8 @@ public class GuideGallery extends Gallery {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// 暂停轮播；timeFlag 为 false 时，MainActivity 的线程在 3 秒内把 timeCondition 置回 true 并唤醒
-		if (mActivity != null && mActivity.timeTaks != null) {
-			mActivity.timeTaks.timeCondition = false;
+		if (mActivity != null && mActivity.timeTask != null) {
+			mActivity.timeTask.timeCondition = false;
 			mActivity.timeFlag = false;
 		}
 		return super.onTouchEvent(event);

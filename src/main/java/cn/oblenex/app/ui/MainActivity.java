@@ -85,7 +85,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 	/**
 	 * 当前选中的图集指示点
 	 */
-	private int positon = 0;
+	private int currentPoint = 0;
 	private Thread timeThread = null;// 开启应该线程，自动滚动图集
 	public boolean timeFlag = true;
 	private NewsResponseEntity newsResponseData;
@@ -95,7 +95,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 	private NewsDao newsDao;
 
 	private StandardArrayAdapter arrayAdapter;
-	public ImageTimerTask timeTaks = null;
+	public ImageTimerTask timeTask = null;
 	private SectionListAdapter sectionAdapter;
 
 	private int mark;
@@ -138,7 +138,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 	public GuideGallery images_ga;
 	View guideView;
 	// 获得滚动到第几个 图片
-	int gallerypisition = 0;
+	int galleryPosition = 0;
 	private Boolean isTurnover = false;
 	public List<String> urls;
 	Uri uri;
@@ -225,13 +225,13 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 	 */
 	public void initGuideGallery() {
 		// Started once: a reloaded home page keeps the running task and thread.
-		if (timeTaks != null) {
+		if (timeTask != null) {
 			return;
 		}
-		timeTaks = new ImageTimerTask();
+		timeTask = new ImageTimerTask();
 		// The first advance comes after 5 s, then every 5 s. The task reads images_ga, so init
 		// must run first, as it does in MyTask.onPostExecute.
-		autoGallery.scheduleAtFixedRate(timeTaks, 5000, 5000);
+		autoGallery.scheduleAtFixedRate(timeTask, 5000, 5000);
 		timeThread = new Thread() {
 			@Override
 			public void run() {
@@ -246,14 +246,14 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 
 						e.printStackTrace();
 					}
-					// notifyAll needs the monitor of timeTaks, the same one ImageTimerTask.run
+					// notifyAll needs the monitor of timeTask, the same one ImageTimerTask.run
 					// holds while it waits. Calling it outside this block would throw
 					// IllegalMonitorStateException.
-					synchronized (timeTaks) {
+					synchronized (timeTask) {
 						// 轮播暂停时唤醒
 						if (!timeFlag) {
-							timeTaks.timeCondition = true;
-							timeTaks.notifyAll();
+							timeTask.timeCondition = true;
+							timeTask.notifyAll();
 						}
 
 					}
@@ -621,7 +621,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 		images_ga.setAdapter(imageAdapter);
 		// 添加点
 		LinearLayout ll = (LinearLayout) findViewById(R.id.gallery_point_linear);
-		View view = ll.getChildAt(positon);
+		View view = ll.getChildAt(currentPoint);
 		// Dots are added only when the layout has no child at the current dot index, so calling
 		// init again does not append a second row. Example: 4 videos give 4 dots, with the first
 		// drawn as current.
@@ -656,19 +656,19 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 	}
 
 	/**
-	 * Moves the current-dot drawable from index positon to cur. If either index has no child view,
-	 * nothing changes and positon keeps its old value.
+	 * Moves the current-dot drawable from index currentPoint to cur. If either index has no child view,
+	 * nothing changes and currentPoint keeps its old value.
 	 */
 	public void changePointView(int cur) {
 		LinearLayout ll = (LinearLayout) findViewById(R.id.gallery_point_linear);
-		View view = ll.getChildAt(positon);
+		View view = ll.getChildAt(currentPoint);
 		View curView = ll.getChildAt(cur);
 		if (view != null && curView != null) {
 			ImageView img = (ImageView) view;
 			ImageView curImg = (ImageView) curView;
 			img.setBackgroundResource(R.drawable.feature_point);
 			curImg.setBackgroundResource(R.drawable.feature_point_cur);
-			positon = cur;
+			currentPoint = cur;
 		}
 	}
 
@@ -733,10 +733,10 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 			}
 			try {
 				// 给当前图集序号+1
-				gallerypisition = images_ga.getSelectedItemPosition() + 1;
+				galleryPosition = images_ga.getSelectedItemPosition() + 1;
 				Message msg = new Message();
 				Bundle data = new Bundle();
-				data.putInt("pos", gallerypisition);
+				data.putInt("pos", galleryPosition);
 				msg.setData(data);
 				msg.what = 1;
 				// The timer thread must not touch views, so the new position reaches the main
@@ -800,13 +800,13 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 		}
 
 		protected Map<String, Object> doInBackground(BaseDao... params) {
-			Map<String, Object> reslut = null;
+			Map<String, Object> result = null;
 			BaseDao baseDao = params[0];
 			List<CategorysEntity> categorys = new ArrayList<CategorysEntity>();
 			// Each branch sets mark (1 for news and TV, 2 for original) and fills "tabs" and
 			// "list". If the DAO returns null, the map stays empty, which onPostExecute treats as
 			// a load failure.
-			reslut = new HashMap<String, Object>();
+			result = new HashMap<String, Object>();
 			// -----------------------------------------------微新闻------------------------------//
 			if (baseDao instanceof NewsDao) {
 
@@ -818,8 +818,8 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 					// The elements themselves are not checked.
 					categoryList = (List<Object>) (List) newsResponseData.getList();
 					categorys = newsResponseData.getCategorys();
-					reslut.put("tabs", categorys);
-					reslut.put("list", categoryList);
+					result.put("tabs", categorys);
+					result.put("list", categoryList);
 
 				}
 
@@ -833,8 +833,8 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 					mark = 2;
 					categoryList = (List<Object>) (List) newsResponseData.getList();
 					categorys = newsResponseData.getCategorys();
-					reslut.put("tabs", categorys);
-					reslut.put("list", categoryList);
+					result.put("tabs", categorys);
+					result.put("list", categoryList);
 
 				}
 
@@ -849,15 +849,15 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 					mark = 1;
 					categoryList = (List<Object>) (List) channelTvResponseData.getList();
 					categorys = channelTvResponseData.getCategorys();
-					reslut.put("tabs", categorys);
-					reslut.put("list", categoryList);
+					result.put("tabs", categorys);
+					result.put("list", categoryList);
 
 				}
 
 			} else {
-				reslut = null;
+				result = null;
 			}
-			return reslut;
+			return result;
 		}
 
 		@Override

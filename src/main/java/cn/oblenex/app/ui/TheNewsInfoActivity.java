@@ -71,7 +71,7 @@ public class TheNewsInfoActivity extends FragmentActivity implements View.OnClic
 	/** 微新闻entity */
 	TheNewsInfoEntity theNews;
 	/** 微新闻Dao */
-	private TheNewsDao thewNewsDao;
+	private TheNewsDao theNewsDao;
 	/** 收藏Dao */
 	DownFileDao dao;
 	/**收藏ck*/
@@ -88,10 +88,10 @@ public class TheNewsInfoActivity extends FragmentActivity implements View.OnClic
 		setContentView(R.layout.thenews_activity);
 		initView();
 		// The news URL comes from the launching intent's "url" extra.
-		thewNewsDao = new TheNewsDao(this, getIntent().getStringExtra("url"));
+		theNewsDao = new TheNewsDao(this, getIntent().getStringExtra("url"));
 		// Loading runs off the main thread; onPreExecute shows the loading layout until
 		// onPostExecute hides it.
-		new MyTask().execute(thewNewsDao);
+		new MyTask().execute(theNewsDao);
 	}
 
 	public void initView() {
@@ -213,8 +213,8 @@ public class TheNewsInfoActivity extends FragmentActivity implements View.OnClic
 		protected TheNewsInfoEntity doInBackground(BaseDao... params) {
 			TheNewsInfoEntity newsInfoEntity = null;
 			BaseDao dao = params[0];
-			if (dao instanceof TheNewsDao && thewNewsDao.mapperJson() != null) {
-				newsInfoEntity = thewNewsDao.mapperJson();
+			if (dao instanceof TheNewsDao && theNewsDao.mapperJson() != null) {
+				newsInfoEntity = theNewsDao.mapperJson();
 			}
 			return newsInfoEntity;
 		}
