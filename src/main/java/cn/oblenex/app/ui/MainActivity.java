@@ -268,7 +268,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 	 * 初始化 listview
 	 */
 	public void initListView() {
-		final SectionListItem[] exampleArray = new SectionListItem[] {
+		final SectionListItem[] menuItems = new SectionListItem[] {
 				new SectionListItem("首页", "视频分类", R.drawable.menu_main),
 				new SectionListItem("微视频", "视频分类", R.drawable.menu_microvideo),
 				new SectionListItem("微新闻", "视频分类", R.drawable.menu_micronews),
@@ -282,7 +282,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 				new SectionListItem("应用推荐", "系统", R.drawable.menu_apprecommended),
 				new SectionListItem("设置", "系统", R.drawable.menu_set) };
 		arrayAdapter = new StandardArrayAdapter(this, R.id.example_text_view,
-				exampleArray);
+				menuItems);
 		sectionAdapter = new SectionListAdapter(getLayoutInflater(),
 				arrayAdapter);
 		listView.setAdapter(sectionAdapter);

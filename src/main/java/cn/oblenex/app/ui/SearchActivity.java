@@ -224,9 +224,8 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 					for (int i = 0; i < array.length(); i++) {
 						titles.add(array.getString(i));
 					}
-					SimpleGridView s = new SimpleGridView(titles,
-							SearchActivity.this);
-					gridview.setAdapter(s);
+					gridview.setAdapter(new SimpleGridAdapter(titles,
+							SearchActivity.this));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -237,12 +236,12 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 			}
 		}
 	}
-	class SimpleGridView extends BaseAdapter {
+	class SimpleGridAdapter extends BaseAdapter {
 		List<String> vs;
 		/**
 		 * Rows inflate with the enclosing activity; the context argument is not kept.
 		 */
-		public SimpleGridView(List<String> vs,Context context) {
+		public SimpleGridAdapter(List<String> vs,Context context) {
 			this.vs = vs;
 		}
 		@Override

@@ -77,7 +77,7 @@ public class NewsFragment extends Fragment implements
 
 	PullToRefreshGridView mGridView;
 	View view;
-	AppointmentGridAdapter mAdapter;
+	NewsGridAdapter mAdapter;
 	LayoutInflater mInflater;
 	private View emptyView;
 	/**
@@ -117,7 +117,7 @@ public class NewsFragment extends Fragment implements
 		mGridView = (PullToRefreshGridView) view.findViewById(R.id.video_grid);
 		// A recreated view keeps the adapter, and with it the pages loaded so far.
 		if (mAdapter == null) {
-			mAdapter = new AppointmentGridAdapter();
+			mAdapter = new NewsGridAdapter();
 			mAdapter.appendToList(items_list);
 		}
 		mGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -197,11 +197,11 @@ public class NewsFragment extends Fragment implements
 
 	}
 
-	class AppointmentGridAdapter extends BaseAdapter {
+	class NewsGridAdapter extends BaseAdapter {
 
 		List<NewsContentItem> mList = new ArrayList<NewsContentItem>();
 
-		public AppointmentGridAdapter() {
+		public NewsGridAdapter() {
 		}
 
 		@Override
