@@ -55,7 +55,6 @@ public class HomePageGridViewAdapter extends BaseAdapter{
 		
 		if (convertView == null) {
 			holder = new ViewHolder();
-			mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = mInflater.inflate(R.layout.home_page_gridview_item, null);
 			holder.title=(TextView)convertView.findViewById(R.id.gv_title);
 			holder.times=(TextView)convertView.findViewById(R.id.times_tv);

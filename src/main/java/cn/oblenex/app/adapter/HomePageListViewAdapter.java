@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import cn.oblenex.app.R;
 import cn.oblenex.app.module.Biaoti;
-import cn.oblenex.app.module.Video;
 import cn.oblenex.app.ui.TheNewsInfoActivity;
 import cn.oblenex.app.ui.VideoDetailsActivity;
 import cn.oblenex.app.util.ImageUtil;
@@ -43,8 +42,7 @@ public class HomePageListViewAdapter extends BaseAdapter {
 	public int getCount() {
 		// The first section in biaotiList is not shown here, so the row count is one less than the list
 		// size. An empty list gives -1.
-		int n=biaotiList.size()-1;
-		return n;
+		return biaotiList.size()-1;
 	}
 
 	@Override
@@ -65,7 +63,6 @@ public class HomePageListViewAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = mInflater.inflate(R.layout.home_page_item, null);
 			holder.title_item=(TextView)convertView.findViewById(R.id.title_item);
 			holder.gridView=(HomePageGridView)convertView.findViewById(R.id.home_page_gv);
@@ -84,12 +81,9 @@ public class HomePageListViewAdapter extends BaseAdapter {
 		holder.title_img.setImageResource(title_img[position]);
 		
 		/**把GridView中的Item显示出来，点击跳转到相应的详情页*/
-		List<Video> videos=biaoti.getVideo();
 		// A fresh grid adapter is built on every getView call, so a recycled row always shows its
 		// current section's videos.
-		HomePageGridViewAdapter adapter=new HomePageGridViewAdapter(context, videos,imageCallback);
-		holder.gridView.setAdapter(adapter);
-		holder.gridView.getAdapter().getCount();
+		holder.gridView.setAdapter(new HomePageGridViewAdapter(context, biaoti.getVideo(),imageCallback));
 		holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -41,7 +41,6 @@ public class CollectionActivity extends Activity implements View.OnClickListener
 	ImageView details_imageview_gohome;
 	ListViewAdapter adapter;
 	Button checkall_btn,delete_btn;//全选，删除
-	String goodsList;
 	
 	@Override
 	protected void onResume() {
@@ -162,7 +161,6 @@ public class CollectionActivity extends Activity implements View.OnClickListener
 			}
 			break;
 		case R.id.delete_btn:
-			goodsList="";
 			for(int i=0;i<list.size();i++){
 				// Only checked rows pass their title. isCheckedMap must hold an entry for every i
 				// below list.size(), which init guarantees, or unboxing the null throws.

@@ -422,7 +422,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 		mSelectThree.setHandler(handler);
 		mSelectFour.setHandler(handler);
 		mGridView = (PullToRefreshGridView) findViewById(R.id.main_gridview);
-		emptyView = (View) findViewById(R.id.empty);
+		emptyView = findViewById(R.id.empty);
 		main_linear_listview = (LinearLayout) findViewById(R.id.main_linear_listview);
 		main_linear_gridview = (LinearLayout) findViewById(R.id.main_linear_gridview);
 		mPluginScrollView = (PluginScrollView) findViewById(R.id.horizontalScrollView);
@@ -664,10 +664,8 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 		View view = ll.getChildAt(currentPoint);
 		View curView = ll.getChildAt(cur);
 		if (view != null && curView != null) {
-			ImageView img = (ImageView) view;
-			ImageView curImg = (ImageView) curView;
-			img.setBackgroundResource(R.drawable.feature_point);
-			curImg.setBackgroundResource(R.drawable.feature_point_cur);
+			view.setBackgroundResource(R.drawable.feature_point);
+			curView.setBackgroundResource(R.drawable.feature_point_cur);
 			currentPoint = cur;
 		}
 	}
@@ -948,8 +946,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 
 		@Override
 		protected MicroVideoResponse doInBackground(String[]... params) {
-			String[] keys = params[0];
-			microDao.setKeys(keys);
+			microDao.setKeys(params[0]);
 			// 微视频
 			return microDao.mapperJson() != null ? microDao.mapperJson() : null;
 		}
@@ -1038,9 +1035,6 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
-				String sss = (String) msg.obj;
-				break;
 			// obj holds a JSON array whose first four elements are arrays of objects with "title"
 			// and "key". They fill mSelectOne to mSelectFour in that order.
 			case 2:

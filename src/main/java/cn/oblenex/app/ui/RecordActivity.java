@@ -44,7 +44,6 @@ public class RecordActivity extends Activity implements View.OnClickListener {
 	ImageView details_imageview_gohome;
 	TextView details_textview_title;
 	LinearLayout bottom_ll;
-	String goodsList;
 	Button checkall_btn,delete_btn;
 	@Override
 	protected void onResume() {
@@ -131,7 +130,6 @@ public class RecordActivity extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.delete_btn:
-			goodsList="";
 			// Only rows marked true in isCheckedMap pass their title to deleteRecord. get(i) is
 			// unboxed, so every index below list.size() must have a map entry. init() guarantees
 			// this because the adapter was built with list.size().
@@ -293,8 +291,8 @@ public class RecordActivity extends Activity implements View.OnClickListener {
 			BitmapDrawable bd = new BitmapDrawable(item.getImg());
 			viewHolder.imageview.setBackgroundDrawable(bd);
 			viewHolder.imageview.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			viewHolder.title.setText(new StringBuilder().append(item.getTitle()).toString());
-			viewHolder.time.setText(new StringBuilder().append(item.getTime()).toString());
+			viewHolder.title.setText(item.getTitle() + "");
+			viewHolder.time.setText(item.getTime() + "");
 			if (flat==1) {
 				viewHolder.checkbox.setVisibility(View.VISIBLE);
 			}else {

@@ -201,11 +201,8 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 		protected String doInBackground(String... params) {
 			String json = null;
 			try {
-				String content = RequestCacheUtil.getRequestContent(
+				json = RequestCacheUtil.getRequestContent(
 						SearchActivity.this, "http://m.videoapp.example/shipinjson.php?ac=hottag");
-				if (content != null) {
-					json = content;
-				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -185,7 +185,7 @@ public class SearchDetailsActivity extends VideoActivity implements
 		homeSearchText = (EditText) findViewById(R.id.home_search_activity_input);
 		home_search_quit = (Button) findViewById(R.id.home_search_quit);
 		home_search_quit.setOnClickListener(this);
-		line = (View) findViewById(R.id.line);
+		line = findViewById(R.id.line);
 		// When isFlat is true, play and download ask for confirmation on mobile data. When it is
 		// false, they start at once on any connection.
 		share = getSharedPreferences("isPrompt", 0);
@@ -743,8 +743,8 @@ public class SearchDetailsActivity extends VideoActivity implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			SearchDetailsCategoryListEntity entity = ((SearchDetailsCategoryListEntity) parent
-					.getItemAtPosition(position));
+			SearchDetailsCategoryListEntity entity = (SearchDetailsCategoryListEntity) parent
+					.getItemAtPosition(position);
 			String url = entity.getDetail_url();
 			// Channel "17" items open the video details screen. All other items open the news
 			// screen.

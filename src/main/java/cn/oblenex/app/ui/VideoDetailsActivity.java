@@ -168,9 +168,9 @@ public class VideoDetailsActivity extends VideoActivity implements View.OnClickL
 	public void initView() {
 		title_img= (ImageView) findViewById(R.id.title_img);		//标题图
 		title_fu_img= (ImageView) findViewById(R.id.title_fu_img);	//标题副图
-		loadLayout = ((LinearLayout) findViewById(R.id.view_loading));//加载等待布局
+		loadLayout = (LinearLayout) findViewById(R.id.view_loading);//加载等待布局
 		collection_ck = (CheckBox) findViewById(R.id.collection_ck);//收藏
-		loadFaillayout = ((LinearLayout) findViewById(R.id.view_load_fail));//加载失败
+		loadFaillayout = (LinearLayout) findViewById(R.id.view_load_fail);//加载失败
 		title_textview = (TextView) findViewById(R.id.title_textview);//标题
 		type_textview = (TextView) findViewById(R.id.type_textview);//类型
 		shichang_textview = (TextView) findViewById(R.id.shichang_textview);//时长

@@ -122,13 +122,7 @@ public class PluginScrollView extends RelativeLayout {
 	 * Null when the child at i is missing, as for an index out of range, or is not a Button.
 	 */
 	private Button getButtonInLayout(int i) {
-		Button btn=null;
 		View view = layout.getChildAt(i);
-		if(view instanceof Button){
-			btn=(Button)view;
-		}else{
-			btn=null;
-		}
-		return btn;
+		return view instanceof Button ? (Button) view : null;
 	}
 }

@@ -189,7 +189,7 @@ public class TabStripView extends HorizontalScrollView {
         // The previous tab goes back to wrap-content until the next measure stretches it again.
         preView.setLayoutParams(lp);
         View view = parent.getChildAt(position);
-        ((TextView) view).setBackgroundColor(getResources().getColor(R.color.select_main));
+        view.setBackgroundColor(getResources().getColor(R.color.select_main));
         ((TextView) view).setTextColor(getResources().getColor(R.color.white));
         prevIndex = position;
     }
