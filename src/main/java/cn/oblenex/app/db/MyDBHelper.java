@@ -82,7 +82,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Dropped only here; onCreate never creates VIDEODOWN.
-		db.execSQL("DROP TABLE IF EXISTS VIDEODOWN");
+		db.execSQL("DROP TABLE IF EXISTS " + DbConstants.TB_VIDEODOWNLOAD);
 		db.execSQL(DP_COLLECTION);
 		db.execSQL(DP_RECORD);
 		db.execSQL(DP_HISTORY);

@@ -188,7 +188,7 @@ public class SearchDetailsActivity extends VideoActivity implements
 		line = findViewById(R.id.line);
 		// When isFlat is true, play and download ask for confirmation on mobile data. When it is
 		// false, they start at once on any connection.
-		share = getSharedPreferences("isPrompt", 0);
+		share = getSharedPreferences("isPrompt", MODE_PRIVATE);
 		isFlat = share.getBoolean("isFlat", false);
 		collection_ck.setOnClickListener(new View.OnClickListener() {
 
@@ -377,7 +377,7 @@ public class SearchDetailsActivity extends VideoActivity implements
 			Bitmap bitmap = bitmapDrawable.getBitmap();
 			DownFile mDownFile = new DownFile();
 			mDownFile.setTitle(searchResponese.getBest().getTitle());
-			mDownFile.setState(2);
+			mDownFile.setState(DownFile.STATE_DOWNLOADING);
 			mDownFile.setImg(bitmap);
 			mDownFile.setUrl(searchResponese.getBest().getShipinurl());
 			// The size text must be a whole number that fits in an int. Otherwise parseInt throws

@@ -212,7 +212,7 @@ public class VideoDetailsActivity extends VideoActivity implements View.OnClickL
 					collection.setDetails_url(videoDetails.getCategorys().getMore_url());
 					collection.setImg(img);
 					// The collection stores the type name in its time field and the more_url as
-					// its link, while the play record at 305 stores a timestamp and the video URL.
+					// its link, while the play record in playVideo stores a timestamp and the video URL.
 					collection.setTime(videoDetails.getCategorys().getTypename());
 					collection.setMark("1");
 					mDownFileDao.saveCollection(collection);//保存到数据库
@@ -357,7 +357,7 @@ public class VideoDetailsActivity extends VideoActivity implements View.OnClickL
 					Bitmap img  = fu_img.getBitmap();
 					DownFile mDownFile = new DownFile();
 					mDownFile.setTitle(videoDetails.getCategorys().getTitle());
-					mDownFile.setState(2);
+					mDownFile.setState(DownFile.STATE_DOWNLOADING);
 					mDownFile.setImg(img);
 					mDownFile.setUrl(videoDetails.getCategorys().getShipinurl());
 					// parseInt throws NumberFormatException when the size is empty or not an

@@ -1,6 +1,7 @@
 package cn.oblenex.app.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -182,7 +183,7 @@ public class TabStripView extends HorizontalScrollView {
     public void setCenter(int position) {
         ViewGroup parent = (ViewGroup) getChildAt(0);
         View preView = parent.getChildAt(prevIndex);
-        preView.setBackgroundColor(0);
+        preView.setBackgroundColor(Color.TRANSPARENT);
         ((TextView) preView).setTextColor(getResources().getColor
                 (R.color.text_gray));
         LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
